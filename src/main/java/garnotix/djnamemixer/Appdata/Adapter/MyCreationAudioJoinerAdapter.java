@@ -1,0 +1,323 @@
+package garnotix.djnamemixer.Appdata.Adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import garnotix.djnamemixer.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import unnamed.AlertDialogs;
+import unnamed.ResourceUtils;
+import unnamed.SongStore;
+import unnamed.TimeFormatter;
+
+/**
+ * Lists file paths, one row per entry. Each row offers share and delete, both behind a YES/NO
+ * confirmation, plus a player dialog.
+ */
+public class MyCreationAudioJoinerAdapter extends BaseAdapter {
+
+    public ArrayList<String> files;
+    public Context context;
+
+    /**
+     * Built with no Looper argument, so it posts to the thread that created the adapter;
+     * progressUpdater and the seek listener both run there.
+     */
+    public Handler handler = new Handler();
+    /**
+     * These point at the most recently bound row or the open player dialog, not at any particular
+     * row, because getView and showPlayDialog reassign them.
+     */
+    public TextView tvSongCurrentDuration, tvFileName, tvClose, tvSongTotalDuration;
+    public SeekBar songProgressBar;
+    public TimeFormatter timeFormatter = new TimeFormatter();
+    /**
+     * showPlayDialog replaces this on every call, and progressUpdater always reads whatever player
+     * is here now.
+     */
+    public MediaPlayer mediaPlayer = new MediaPlayer();
+    public ImageView ivShare, ivDelete, ivSetAsRingtone;
+    public LinearLayout ll;
+
+    /**
+     * $4 reads these by dialog index and matches the lowercased text against its switch cases, so
+     * the wording must stay in step with those cases.
+     */
+    public String menuItems[] = {"Play", "Make Default Ringtone", "Assign To Contact", "Set As Message Tone"};
+
+    /**
+     * Reposts itself every 100 ms until removeCallbacks is called. It writes the dialog's views,
+     * so it may only be posted after showPlayDialog has found them.
+     */
+    public Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            long totalDuration = mediaPlayer.getDuration();
+            long currentDuration = mediaPlayer.getCurrentPosition();
+
+            // Displaying Total Duration time
+            tvSongTotalDuration.setText("" + timeFormatter.format(totalDuration));
+            // Displaying time completed playing
+            tvSongCurrentDuration.setText("" + timeFormatter.format(currentDuration));
+
+            int progress = (int) (timeFormatter.toProgress(currentDuration, totalDuration));
+            songProgressBar.setProgress(progress);
+            handler.postDelayed(this, 100);
+        }
+    };
+
+
+    public MyCreationAudioJoinerAdapter(ArrayList<String> files, Context c) {
+        this.files = files;
+        this.context = c;
+    }
+
+    /**
+     * Shared entry point for the row's ringtone icon and the "Play" menu action in $4.
+     */
+    public static void openPlayDialog(MyCreationAudioJoinerAdapter adapter, int position) {
+        adapter.showPlayDialog(position);
+    }
+
+    @Override
+    public int getCount() {
+        return files.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return files.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position is used as the ID, so IDs shift when an entry is deleted.
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // Reuses a recycled row when one is given and inflates a new one only when needed.
+        View row = convertView;
+        if (row == null) {
+            LayoutInflater inflater = LayoutInflater.from(context);
+            row = inflater.inflate(R.layout.mycreationaudioconvertor_list_item, null);
+        }
+        ImageView fileIcon = (ImageView) row.findViewById(R.id.ivFileIcon2);
+
+        ivShare = row.findViewById(R.id.ivShare2);
+        ivDelete = row.findViewById(R.id.ivDelete2);
+        tvFileName = row.findViewById(R.id.tvFileName2);
+        ivSetAsRingtone = row.findViewById(R.id.ivSetAsRingtone2);
+        ll = row.findViewById(R.id.rel);
+
+        // Odd positions get myalbum_1 and even positions get myalbum_2, so neighbouring rows
+        // alternate.
+        if (position % 2 == 1) {
+            ll.setBackgroundDrawable(ResourceUtils.getDrawable(context, R.drawable.myalbum_1));
+        } else {
+            ll.setBackgroundDrawable(ResourceUtils.getDrawable(context, R.drawable.myalbum_2));
+        }
+        tvFileName.setText(new File(files.get(position)).getName());
+        ivShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialogs.AlertDialogBuilder builder = new AlertDialogs.AlertDialogBuilder(context);
+
+                AlertController.AlertParams params = builder.params;
+                params.mTitle = "Confirm Share...";
+                params.mMessage = "Are you sure you want Share this?";
+                // Add the buttons
+                params.mPositiveButtonText = "YES";
+                // The confirm listener keeps the position from bind time and uses it only when YES
+                // is pressed.
+                params.mPositiveButtonListener = new MyCreationAudioJoinerAdapter$9(MyCreationAudioJoinerAdapter.this, position);
+                params.mNegativeButtonText = "NO";
+                params.mNegativeButtonListener = new MyCreationAudioJoinerAdapter$10(MyCreationAudioJoinerAdapter.this);
+
+                // Create the AlertDialog
+                builder.show();
+            }
+        });
+
+        ivDelete.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                AlertDialogs.AlertDialogBuilder builder = new AlertDialogs.AlertDialogBuilder(context);
+
+                AlertController.AlertParams params = builder.params;
+                params.mTitle = "Confirm Delete...";
+                params.mMessage = "Are you sure you want delete this?";
+                // Add the buttons
+                params.mPositiveButtonText = "YES";
+                // Deletion happens only on YES; NO just closes the dialog.
+                params.mPositiveButtonListener = new MyCreationAudioJoinerAdapter$7(MyCreationAudioJoinerAdapter.this, position);
+                params.mNegativeButtonText = "NO";
+                params.mNegativeButtonListener = new MyCreationAudioJoinerAdapter$8(MyCreationAudioJoinerAdapter.this);
+
+                // Create the AlertDialog
+                builder.show();
+            }
+        });
+
+        ivSetAsRingtone.setOnClickListener(new View.OnClickListener() {
+
+            @SuppressLint("NewApi")
+            @Override
+            public void onClick(View v) {
+                // The ringtone icon opens the player dialog for this row.
+                MyCreationAudioJoinerAdapter.openPlayDialog(MyCreationAudioJoinerAdapter.this, position);
+            }
+        });
+
+        return row;
+    }
+
+    /**
+     * Starts an explicit component in another package with request code 1. A missing component or
+     * a non-Activity context throws, the catch swallows it, and nothing happens.
+     */
+    public final void assignToContact(Uri uri) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_EDIT, uri);
+            intent.setClassName("videoeditorzone.musiccutter.ringtonemaker", "videoeditorzone.musiccutter.ringtonemaker.ChooseContactActivity");
+            ((Activity) context).startActivityForResult(intent, 1);
+        } catch (Exception e) {
+
+        }
+    }
+
+
+    /**
+     * mode is a list index. The title comes from SongStore.paths and the audio from files, so both
+     * lists must hold the same entry at this index.
+     */
+    public final void showPlayDialog(final int mode) {
+        final MediaPlayer mp = new MediaPlayer();
+        // Stored before progressUpdater is posted, so the updater reads the new player.
+        mediaPlayer = mp;
+
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.play_audio_in_dialog);
+        // Not cancelable, so tvClose is the only way to dismiss it.
+        dialog.setCancelable(false);
+        // Copies the window's current attributes first, then overrides only the size and gravity.
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        lp.copyFrom(dialog.getWindow().getAttributes());
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
+        dialog.getWindow().setAttributes(lp);
+
+
+        songProgressBar = (SeekBar) dialog.findViewById(R.id.songProgressBar);
+        tvFileName = (TextView) dialog.findViewById(R.id.tvFileName);
+        tvClose = (TextView) dialog.findViewById(R.id.tvClose);
+        tvSongTotalDuration = (TextView) dialog.findViewById(R.id.tvsongTotalDurationLabel);
+        tvSongCurrentDuration = (TextView) dialog.findViewById(R.id.tvsongCurrentDurationLabel);
+
+        tvFileName.setText(new File(SongStore.paths.get(mode)).getName());
+        // Posted after the views above are assigned, because the updater writes to them.
+        handler.postDelayed(progressUpdater, 100);
+
+
+        mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        Uri uri = Uri.parse(files.get(mode));
+        try {
+            mp.setDataSource(context, uri);
+            mp.prepare();
+
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
+        mp.start();
+
+        // set Progress bar values
+        int totalDuration = mp.getDuration();
+        long currentDuration = mp.getCurrentPosition();
+
+        // Displaying Total Duration time
+        tvSongTotalDuration.setText("" + timeFormatter.format(totalDuration));
+        // Displaying time completed playing
+        tvSongCurrentDuration.setText("" + timeFormatter.format(currentDuration));
+
+        // Set Progress bar Listener
+        songProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // Pauses updates so the updater does not move the thumb while the seek is applied.
+                handler.removeCallbacks(progressUpdater);
+                int totDur = mp.getDuration();
+                // Turns seek-bar progress back into a millisecond position scaled by the total
+                // duration.
+                int currentPosition = timeFormatter.toPosition(seekBar.getProgress(), totDur);
+
+                mp.seekTo(currentPosition);
+
+                // update timer progress again
+                handler.postDelayed(progressUpdater, 100);
+            }
+
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                // remove message Handler from updating progress bar
+                handler.removeCallbacks(progressUpdater);
+            }
+
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+            }
+        });
+
+
+        // Stop and reset run only while playing; a finished or paused player is left as it is.
+        tvClose.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (mp.isPlaying()) {
+                    mp.stop();
+                    mp.reset();
+                }
+                dialog.dismiss();
+            }
+        });
+
+        // Creating first makes sure the content view exists before the dialog is shown.
+        dialog.create();
+        dialog.show();
+
+    }
+}

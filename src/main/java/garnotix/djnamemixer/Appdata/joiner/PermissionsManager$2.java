@@ -1,0 +1,24 @@
+package garnotix.djnamemixer.Appdata.joiner;
+
+import android.view.View;
+
+import unnamed.PermissionRequest;
+import unnamed.PermissionHelper;
+
+public class PermissionsManager$2 implements View.OnClickListener {
+	public final PermissionRequest state;
+    public final int requestCode;
+
+    public PermissionsManager$2(PermissionRequest state, int requestCode) {
+		this.state = state;
+        this.requestCode=requestCode;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The dialog is dismissed first, then the permissions are requested again. The result
+		// comes back to the activity under requestCode.
+		state.dialog.dismiss();
+		PermissionHelper.request(state.activity, state.permissions, requestCode);
+	}
+}
