@@ -12,9 +12,10 @@ import garnotix.djnamemixer.Appdata.joiner.AudioFetcherActivity;
 import garnotix.djnamemixer.R;
 import garnotix.djnamemixer.Splash.Activity.SecondStart_Activity;
 
-import unnamed.AdRequestHolder;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import unnamed.HomeAdListener;
-import unnamed.InterstitialAdHolder;
 
 /**
  * Home screen with three buttons. Each opens its screen and then shows the interstitial if it has
@@ -22,7 +23,7 @@ import unnamed.InterstitialAdHolder;
  */
 public class Home_activity extends AppCompatActivity {
 
-    public InterstitialAdHolder interstitialAd;
+    public InterstitialAd interstitialAd;
     public ImageView startButton, myAlbumButton, cutterButton;
 
     /**
@@ -41,12 +42,12 @@ public class Home_activity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        InterstitialAdHolder interstitialAdHolder = new InterstitialAdHolder(this);
+        InterstitialAd interstitialAdHolder = new InterstitialAd(this);
         interstitialAdHolder.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAdHolder.setAdListener(new HomeAdListener(this));
         interstitialAd = interstitialAdHolder;
         // Loading starts in onCreate so the ad may already be ready by the first tap.
-        interstitialAd.delegate.loadAd(new AdRequestHolder.AdRequestBuilder().build().requestData);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
 
         startButton = (ImageView) findViewById(R.id.start);
@@ -78,9 +79,9 @@ public class Home_activity extends AppCompatActivity {
     }
 
     public static void showInterstitial(Home_activity home_activity) {
-        InterstitialAdHolder interstitialAdHolder = home_activity.interstitialAd;
+        InterstitialAd interstitialAdHolder = home_activity.interstitialAd;
         if (interstitialAdHolder != null && interstitialAdHolder.isLoaded()) {
-            interstitialAdHolder.delegate.show();
+            interstitialAdHolder.show();
         }
     }
 
@@ -89,8 +90,8 @@ public class Home_activity extends AppCompatActivity {
      * null check.
      */
     public static void loadInterstitial(Home_activity home_activity) {
-        InterstitialAdHolder interstitialAdHolder = home_activity.interstitialAd;
-        interstitialAdHolder.delegate.loadAd(new AdRequestHolder.AdRequestBuilder().build().requestData);
+        InterstitialAd interstitialAdHolder = home_activity.interstitialAd;
+        interstitialAdHolder.loadAd(new AdRequest.Builder().build());
     }
 
 }

@@ -722,10 +722,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // Echo settings are stored as strings in SoundSettings before the
                             // text-to-speech screen opens. The recorder entry sets the same
                             // values.
-                            SoundSettings.echoInGain = "0.6";
-                            SoundSettings.echoOutGain = "0.6";
-                            SoundSettings.echoDelay = "110";
-                            SoundSettings.echoDecay = "0.5";
+                            SoundSettings.inGain = "0.6";
+                            SoundSettings.outGain = "0.6";
+                            SoundSettings.delay = "110";
+                            SoundSettings.decay = "0.5";
 
                             startActivity(new Intent(getApplicationContext(), TextToSpeechActivity.class));
                             break;
@@ -739,10 +739,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             break;
                         case 3:
                             selectedIndex = 3;
-                            SoundSettings.echoInGain = "0.6";
-                            SoundSettings.echoOutGain = "0.6";
-                            SoundSettings.echoDelay = "110";
-                            SoundSettings.echoDecay = "0.5";
+                            SoundSettings.inGain = "0.6";
+                            SoundSettings.outGain = "0.6";
+                            SoundSettings.delay = "110";
+                            SoundSettings.decay = "0.5";
                             String outPath = Environment.getExternalStorageDirectory() + "/recorded_audio.wav";
                             AudioSource audioSource = AudioSource.MIC;
                             AudioChannel audioChannel = AudioChannel.STEREO;

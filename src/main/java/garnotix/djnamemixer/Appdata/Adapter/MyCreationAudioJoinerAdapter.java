@@ -21,7 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import garnotix.djnamemixer.R;
 
@@ -29,8 +30,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.AlertDialogs;
-import unnamed.ResourceUtils;
 import unnamed.SongStore;
 import unnamed.TimeFormatter;
 
@@ -138,26 +137,23 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
         // Odd positions get myalbum_1 and even positions get myalbum_2, so neighbouring rows
         // alternate.
         if (position % 2 == 1) {
-            ll.setBackgroundDrawable(ResourceUtils.getDrawable(context, R.drawable.myalbum_1));
+            ll.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.myalbum_1));
         } else {
-            ll.setBackgroundDrawable(ResourceUtils.getDrawable(context, R.drawable.myalbum_2));
+            ll.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.myalbum_2));
         }
         tvFileName.setText(new File(files.get(position)).getName());
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialogs.AlertDialogBuilder builder = new AlertDialogs.AlertDialogBuilder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                AlertController.AlertParams params = builder.params;
-                params.mTitle = "Confirm Share...";
-                params.mMessage = "Are you sure you want Share this?";
+                builder.setTitle("Confirm Share...");
+                builder.setMessage("Are you sure you want Share this?");
                 // Add the buttons
-                params.mPositiveButtonText = "YES";
                 // The confirm listener keeps the position from bind time and uses it only when YES
                 // is pressed.
-                params.mPositiveButtonListener = new MyCreationAudioJoinerAdapter$9(MyCreationAudioJoinerAdapter.this, position);
-                params.mNegativeButtonText = "NO";
-                params.mNegativeButtonListener = new MyCreationAudioJoinerAdapter$10(MyCreationAudioJoinerAdapter.this);
+                builder.setPositiveButton("YES", new MyCreationAudioJoinerAdapter$9(MyCreationAudioJoinerAdapter.this, position));
+                builder.setNegativeButton("NO", new MyCreationAudioJoinerAdapter$10(MyCreationAudioJoinerAdapter.this));
 
                 // Create the AlertDialog
                 builder.show();
@@ -169,17 +165,14 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                AlertDialogs.AlertDialogBuilder builder = new AlertDialogs.AlertDialogBuilder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                AlertController.AlertParams params = builder.params;
-                params.mTitle = "Confirm Delete...";
-                params.mMessage = "Are you sure you want delete this?";
+                builder.setTitle("Confirm Delete...");
+                builder.setMessage("Are you sure you want delete this?");
                 // Add the buttons
-                params.mPositiveButtonText = "YES";
                 // Deletion happens only on YES; NO just closes the dialog.
-                params.mPositiveButtonListener = new MyCreationAudioJoinerAdapter$7(MyCreationAudioJoinerAdapter.this, position);
-                params.mNegativeButtonText = "NO";
-                params.mNegativeButtonListener = new MyCreationAudioJoinerAdapter$8(MyCreationAudioJoinerAdapter.this);
+                builder.setPositiveButton("YES", new MyCreationAudioJoinerAdapter$7(MyCreationAudioJoinerAdapter.this, position));
+                builder.setNegativeButton("NO", new MyCreationAudioJoinerAdapter$8(MyCreationAudioJoinerAdapter.this));
 
                 // Create the AlertDialog
                 builder.show();

@@ -18,13 +18,14 @@ import android.widget.TextView;
 
 import garnotix.djnamemixer.R;
 
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.ActionItem;
 import unnamed.AudioInfo;
 import unnamed.FontHolder;
-import unnamed.JsonConverter;
 
 public class AudioAdapter extends BaseAdapter {
     public static QuickAction quickActionMenu;
@@ -132,7 +133,7 @@ public class AudioAdapter extends BaseAdapter {
                     AudioAdapter.this.chooseAudio();
                 } else {
                     FontHolder.clickCount++;
-                    JsonConverter jsonConverter = new JsonConverter();
+                    Gson jsonConverter = new Gson();
                     String audoPath = jsonConverter.toJson(AudioAdapter.allItems.get(selectedIndex));
                     // Under the "Get_Content" action the chosen item goes back to the caller and
                     // this screen closes. Under any other action, or none, SelectAudioActivity
@@ -170,7 +171,7 @@ public class AudioAdapter extends BaseAdapter {
      */
     public final void chooseAudio() {
         FontHolder.clickCount++;
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         String audoPath = jsonConverter.toJson(allItems.get(selectedIndex));
         if (AudioFetcherActivity.intentAction == null || !AudioFetcherActivity.intentAction.equals("Get_Content")) {
             Intent intent = new Intent(appContext, SelectAudioActivity.class);

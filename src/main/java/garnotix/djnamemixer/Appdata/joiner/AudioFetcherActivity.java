@@ -32,7 +32,7 @@ import unnamed.AudioInfo;
 import unnamed.FontHolder;
 import unnamed.PermissionRequest;
 
-public class AudioFetcherActivity extends AppCompatActivity implements SearchView.l{
+public class AudioFetcherActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
 
     public static String intentAction;
     public static AudioAdapter adapter;
@@ -45,13 +45,13 @@ public class AudioFetcherActivity extends AppCompatActivity implements SearchVie
     public PermissionRequest permissionHelper;
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         adapter.filterItems(query);
         return true;
     }
 
     @Override
-    public boolean c(String query) {
+    public boolean onQueryTextSubmit(String query) {
         try {
             InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
@@ -94,9 +94,11 @@ public class AudioFetcherActivity extends AppCompatActivity implements SearchVie
             }
         });
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(false);
-        getSupportActionBar().d(false);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        searchView = (SearchView) toolbar.findViewById(R.id.search_view);
+        searchView.setOnQueryTextListener(this);
         permissionHelper = new PermissionRequest(this);
         permissionHelper.showRationale = true;
         audioList = new ArrayList<AudioInfo>();
@@ -134,7 +136,7 @@ public class AudioFetcherActivity extends AppCompatActivity implements SearchVie
         // newly written files.
         if (permissionHelper.hasPermissions()) {
             if (searchView != null) {
-                searchView.b();
+                searchView.setQuery("", false);
             }
             loadAudioFiles();
         } else {

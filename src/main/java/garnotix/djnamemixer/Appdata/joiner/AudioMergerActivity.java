@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import garnotix.djnamemixer.R;
 
+import com.google.gson.Gson;
 import com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar;
 
 import java.io.IOException;
@@ -30,7 +31,6 @@ import unnamed.AdLog;
 import unnamed.AppUtils;
 import unnamed.AudioEntry;
 import unnamed.AudioProcessor;
-import unnamed.JsonConverter;
 import unnamed.MergeResultRunnable;
 import unnamed.ServiceHolder;
 import unnamed.ShellCallback;
@@ -188,7 +188,7 @@ public class AudioMergerActivity extends AppCompatActivity implements View.OnCli
                 ffmpegProcess.destroy();
             }
             // Removes the partial output before leaving.
-            AdLog.deleteFile(outputPath);
+            AdLog.deleteOutput(outputPath);
             notificationHelper.showNotification(getString(R.string.merge_process_cancelled_notif), getString(R.string.merge_process_cancelled_notif), getString(R.string.click_here), new Intent(this, AudioFetcherActivity.class));
             finish();
         }
@@ -218,7 +218,7 @@ public class AudioMergerActivity extends AppCompatActivity implements View.OnCli
         if (TextUtils.isEmpty(jsonList)) {
             finish();
         }
-        AudioEntry audioEntryList[] = new JsonConverter().fromJson(jsonList, AudioEntry[].class);
+        AudioEntry audioEntryList[] = new Gson().fromJson(jsonList, AudioEntry[].class);
         if (audioEntryList != null && audioEntryList.length > 0) {
             new ArrayList(Arrays.asList(audioEntryList));
             outputPath = intent.getStringExtra("out");

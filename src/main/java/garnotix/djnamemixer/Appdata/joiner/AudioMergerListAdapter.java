@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import garnotix.djnamemixer.R;
 
+import com.nhaarman.listviewanimations.util.Swappable;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,14 +24,13 @@ import java.util.Collections;
 import unnamed.AppUtils;
 import unnamed.AudioEntry;
 import unnamed.AudioInfo;
-import unnamed.ItemMoveListener;
 import unnamed.StringUtils;
 
 /**
  * List adapter for the audio files to merge. Rows can be reordered through swapItems, and each row
  * can open or share its file.
  */
-public class AudioMergerListAdapter extends BaseAdapter implements ItemMoveListener {
+public class AudioMergerListAdapter extends BaseAdapter implements Swappable {
 
     public ArrayList<Object> items = new ArrayList<>();
     public Context context;

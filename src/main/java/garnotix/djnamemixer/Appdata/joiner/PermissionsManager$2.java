@@ -2,8 +2,9 @@ package garnotix.djnamemixer.Appdata.joiner;
 
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+
 import unnamed.PermissionRequest;
-import unnamed.PermissionHelper;
 
 public class PermissionsManager$2 implements View.OnClickListener {
 	public final PermissionRequest state;
@@ -19,6 +20,6 @@ public class PermissionsManager$2 implements View.OnClickListener {
 		// The dialog is dismissed first, then the permissions are requested again. The result
 		// comes back to the activity under requestCode.
 		state.dialog.dismiss();
-		PermissionHelper.request(state.activity, state.permissions, requestCode);
+		ActivityCompat.requestPermissions(state.activity, state.permissions, requestCode);
 	}
 }

@@ -225,10 +225,8 @@ public class QuickAction extends BasePopupWindow implements OnDismissListener {
         container.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener must be an AudioAdapter$ActionHandler; any other type throws
-                // ClassCastException here.
                 if (listener != null) {
-                    ((AudioAdapter$ActionHandler) listener).onItemClick(
+                    listener.onItemClick(
                             QuickAction.this,
                             index,
                             actionId);
@@ -268,6 +266,7 @@ public class QuickAction extends BasePopupWindow implements OnDismissListener {
     }
 
     public static interface ActionListener {
+        void onItemClick(QuickAction source, int pos, int actionId);
 
     }
 }

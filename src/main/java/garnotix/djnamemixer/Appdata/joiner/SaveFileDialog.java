@@ -154,7 +154,7 @@ public class SaveFileDialog extends Dialog implements android.view.View.OnClickL
                     if (listener != null) {
                         SelectAudioActivity activity = ((SaveCallback) listener).activity;
                         activity.outputPath = SaveFileDialog.this.outputPath;
-                        activity.startSaving();
+                        activity.startMerge();
                     }
 
                 }

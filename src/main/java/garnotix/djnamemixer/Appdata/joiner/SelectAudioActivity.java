@@ -12,11 +12,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import garnotix.djnamemixer.R;
 
+import com.google.gson.Gson;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 
 import java.io.File;
@@ -27,7 +29,6 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.a0;
 import unnamed.AppUtils;
 import unnamed.AudioEntry;
 import unnamed.AudioFileInfo;
@@ -38,7 +39,6 @@ import unnamed.ItemLongClickHandler;
 import unnamed.ListReorderListener;
 import unnamed.SaveCallback;
 import unnamed.StringUtils;
-import unnamed.uf3;
 
 /**
  * This class is used to load the audio list that you have selected throw
@@ -73,17 +73,17 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
     public final void showAlert(String message, final boolean finished) {
         // The OK handler below is the only place that reacts to the result, and it finishes the
         // activity only when finished is true.
-        a0.a builder = new a0.a(this);
-        builder.a.h = message;
-        builder.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (finished)
                     finish();
             }
         });
-        builder.a.r = false;
-        builder.a().show();
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     /**
@@ -96,10 +96,10 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
         if (intent != null) {
             // The "item" extra is turned into an AudioInfo here; a null result leaves the list
             // unchanged.
-            audioItem = new uf3().a(intent.getStringExtra("item"), AudioInfo.class);
+            audioItem = new Gson().fromJson(intent.getStringExtra("item"), AudioInfo.class);
             if (audioItem == null)
                 return;
-            String audiofilePath = audioItem.d;
+            String audiofilePath = audioItem.path;
             // The path must name an existing file before anything is read. Otherwise only a toast
             // is shown (1 is Toast.LENGTH_LONG) and no entry is added.
             if (audiofilePath == null || !new File(audiofilePath).exists()) {
@@ -111,7 +111,7 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            Log.i("DURATION1", audioItem.a + "");
+                            Log.i("DURATION1", audioItem.duration + "");
                             SelectAudioActivity.audioProcessor.readInfo(audioFile);
                             Log.i("DURATION2", audioFile.duration + "");
                             runOnUiThread(new Runnable() {
@@ -122,9 +122,9 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
                                         showAlert(getString(R.string.read_file_failed), false);
                                         return;
                                     }
-                                    // Overwrites field a, which was logged above, with the
+                                    // Overwrites duration, which was logged above, with the
                                     // measured duration as HH:mm:ss.SS text.
-                                    audioItem.a = AppUtils.formatTime("HH:mm:ss.SS", audioFile.duration);
+                                    audioItem.duration = AppUtils.formatTime("HH:mm:ss.SS", audioFile.duration);
 
                                     mergerAdapter.addItem(new AudioEntry(audioItem, audioFile.format));
 
@@ -184,7 +184,7 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
             String baseFileName = null;
             String finalPath = null;
             SaveFileDialog dialog = null;
-            String outDir = AppUtils.outputDir;
+            String outDir = AppUtils.outputFolder;
             String format = "mp3";
             String tagBaseFileName = getString(R.string.saved_file_prefix);
             sb = new StringBuilder();
@@ -256,8 +256,8 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
         listView = (DynamicListView) findViewById(R.id.d_list);
         setSupportActionBar(toolbar);
         ActionBar b = getSupportActionBar();
-        b.c(false);
-        b.e(false);
+        b.setDisplayShowTitleEnabled(false);
+        b.setDisplayShowHomeEnabled(false);
 
         mergeButton.setOnClickListener(this);
         addFileButton.setOnClickListener(this);
@@ -265,9 +265,9 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
         // dropped.
         mergerAdapter = new AudioMergerListAdapter(this);
         listView.setAdapter(mergerAdapter);
-        listView.a(new ListReorderListener(this));
+        listView.enableSwipeToDismiss(new ListReorderListener(this));
         listView.setDismissableManager(new DismissHandler(this));
-        listView.a();
+        listView.enableDragAndDrop();
         listView.setOnItemLongClickListener(new ItemLongClickHandler(this));
         // The processor is created once and reused by later instances. It stays null if the
         // constructor threw.
@@ -292,7 +292,7 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
         Iterator iterator = adapter.items.iterator();
         if (iterator != null) {
             while (iterator.hasNext()) {
-                String audiofilePath = ((AudioEntry) iterator.next()).a.d;
+                String audiofilePath = ((AudioEntry) iterator.next()).info.path;
                 if (TextUtils.isEmpty(audiofilePath) || !new File(audiofilePath).exists()) {
                     iterator.remove();
                 }
@@ -303,24 +303,24 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
 
     public final void startMerge() {
         Intent data = new Intent(this, AudioMergerActivity.class);
-        uf3 converter = new uf3();
+        Gson converter = new Gson();
         ArrayList<Object> list = mergerAdapter.items;
         // "data" holds every entry, while "paths" below skips missing files, so the two lists can
         // differ in length.
-        data.putExtra("data", converter.a(list));
+        data.putExtra("data", converter.toJson(list));
         data.putExtra("out", outputPath);
         long duration = 0;
         Iterator iterator = mergerAdapter.items.iterator();
         while (iterator.hasNext()) {
             // The total duration counts every entry, including those whose file no longer exists.
-            duration += ((AudioEntry) iterator.next()).a.getDuration();
+            duration += ((AudioEntry) iterator.next()).info.getDuration();
         }
         data.putExtra("duration", duration);
         ArrayList<String> audioPaths = new ArrayList();
         iterator = mergerAdapter.items.iterator();
         while (iterator.hasNext()) {
             AudioEntry entry = (AudioEntry) iterator.next();
-            String path = entry.a.d;
+            String path = entry.info.path;
             if (!(TextUtils.isEmpty(path) || !new File(path).exists())) {
                 audioPaths.add(path);
             }

@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,8 +33,6 @@ import unnamed.HttpClient;
 import unnamed.InterstitialListener;
 import unnamed.MoreAppsAdapter;
 import unnamed.Preferences;
-import unnamed.sp;
-import unnamed.vp;
 
 /**
  * Shows a grid of other apps from cached or freshly downloaded JSON, and preloads an interstitial
@@ -50,13 +51,13 @@ public class BackActivity extends AppCompatActivity {
     public Preferences prefs;
     public int hoursSinceExit;
     public boolean exitJsonFetched = false;
-    public vp interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Requests another interstitial load with the same request as in onCreate.
      */
     public static void loadInterstitial(BackActivity activity) {
-        activity.interstitialAd.a.a(new sp.a().a().a);
+        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -174,8 +175,8 @@ public class BackActivity extends AppCompatActivity {
         // Back does not finish this screen; it opens the exit screen and then may act on the
         // interstitial.
         startActivity(new Intent(this, Exit_Activity.class));
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.a.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -185,12 +186,12 @@ public class BackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_back);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        vp interstitialAdHolder = new vp(this);
-        interstitialAdHolder.a(getString(R.string.interstitial_full_screen));
-        interstitialAdHolder.a(new InterstitialListener(this));
+        InterstitialAd interstitialAdHolder = new InterstitialAd(this);
+        interstitialAdHolder.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAdHolder.setAdListener(new InterstitialListener(this));
         interstitialAd = interstitialAdHolder;
         // The interstitial starts loading as soon as its listener is attached.
-        interstitialAd.a.a(new sp.a().a().a);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // prefs must be assigned before decideExitAd, which reads it.
         prefs = Preferences.getInstance((Context) this);

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -19,28 +18,19 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import garnotix.djnamemixer.R;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.internal.ads.zzaay;
 
 import java.util.List;
 
 import unnamed.NativeAdListener;
 import unnamed.NativeContentAdListener;
 import unnamed.StringUtils;
-import unnamed.bn2;
-import unnamed.by;
-import unnamed.cm2;
-import unnamed.fq;
-import unnamed.gq;
-import unnamed.jq;
-import unnamed.jz;
-import unnamed.kx;
-import unnamed.qd;
-import unnamed.rp;
-import unnamed.sp;
-import unnamed.um2;
-import unnamed.y40;
-import unnamed.zp;
 
 /**
  * Exit screen with a native ad and home, exit and rate buttons. Back is ignored here.
@@ -58,42 +48,18 @@ public class Exit_Activity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         String adUnitId = getString(R.string.Ad_mob_native_advance);
-        qd.a((Object) this, (Object) "context cannot be null");
-        bn2 loaderBuilder = um2.i.b.a(this, adUnitId, new y40());
+        AdLoader.Builder loaderBuilder = new AdLoader.Builder(this, adUnitId);
         NativeContentAdListener contentAdListener = new NativeContentAdListener(this);
-        // Each registration on the builder can fail on its own; failures are logged and building
-        // continues.
-        try {
-            loaderBuilder.a(new jz(contentAdListener));
-        } catch (RemoteException e) {
-            qd.c("Failed to add content ad listener", e);
-        }
-        zp.a requestOptionsBuilder = new zp.a();
-        zp requestOptions = new zp(requestOptionsBuilder, null);
-        gq.a adOptionsBuilder = new gq.a();
-        adOptionsBuilder.e = requestOptions;
-        gq adOptions = adOptionsBuilder.a();
-        try {
-            loaderBuilder.a(new zzaay(adOptions));
-        } catch (RemoteException e) {
-            qd.c("Failed to specify native ad options", e);
-        }
+        loaderBuilder.forContentAd(contentAdListener);
+        VideoOptions requestOptions = new VideoOptions.Builder().build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(requestOptions).build();
+        loaderBuilder.withNativeAdOptions(adOptions);
         NativeAdListener adListener = new NativeAdListener(this);
-        try {
-            loaderBuilder.a(new cm2(adListener));
-        } catch (RemoteException e) {
-            qd.c("Failed to set AdListener.", e);
-        }
-        rp adLoader;
-        try {
-            adLoader = new rp(this, loaderBuilder.h0());
-        } catch (RemoteException e) {
-            qd.b("Failed to build AdLoader.", e);
-            adLoader = null;
-        }
+        loaderBuilder.withAdListener(adListener);
+        AdLoader adLoader = loaderBuilder.build();
         // Loading starts at once. The ad container's visibility below depends only on
         // connectivity, not on whether an ad arrived.
-        adLoader.a(new sp.a().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
         // Setting buttons
         homeButton = (ImageView) findViewById(R.id.home_btn);
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +117,7 @@ public class Exit_Activity extends AppCompatActivity {
     /**
      * Static forwarder to fillAdViews for code holding only the activity reference.
      */
-    public static void bindNativeAd(Exit_Activity activity, jq ad, NativeContentAdView adView) {
+    public static void bindNativeAd(Exit_Activity activity, NativeContentAd ad, NativeContentAdView adView) {
         activity.fillAdViews(ad, adView);
     }
 
@@ -162,7 +128,7 @@ public class Exit_Activity extends AppCompatActivity {
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
-    public final void fillAdViews(final jq ad, final NativeContentAdView adView) {
+    public final void fillAdViews(final NativeContentAd ad, final NativeContentAdView adView) {
         // Asset views are registered first, because the getters used below return these registered
         // views.
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
@@ -171,23 +137,22 @@ public class Exit_Activity extends AppCompatActivity {
         adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(ad.e());
-        ((TextView) adView.getBodyView()).setText(ad.c());
-        ((TextView) adView.getCallToActionView()).setText(ad.d());
-        ((TextView) adView.getAdvertiserView()).setText(ad.b());
-        by contentAd = (by) ad;
-        List<fq.b> images = contentAd.b;
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
+        List<NativeAd.Image> images = ad.getImages();
         // Only the first image is shown. With none, the image view keeps whatever the layout gave
         // it.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(((kx) images.get(0)).b);
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
-        kx logo = contentAd.c;
+        NativeAd.Image logo = ad.getLogo();
         // INVISIBLE rather than GONE keeps the logo's space in the layout.
         if (logo == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logo.b);
+            ((ImageView) adView.getLogoView()).setImageDrawable(logo.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
         // Called last, after every asset view has been registered and filled.

@@ -1,0 +1,13 @@
+// Stand-in for the mobile ads SDK's AdListener (an ad service, not rebuilt): the callbacks the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the mobile ads SDK's NativeAd (an ad service, not rebuilt): the image type of an ad.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+}

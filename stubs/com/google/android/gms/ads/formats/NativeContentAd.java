@@ -1,0 +1,23 @@
+// Stand-in for the mobile ads SDK's NativeContentAd (an ad service, not rebuilt): the content ad's
+// assets; the stand-in loader never delivers one.
+package com.google.android.gms.ads.formats;
+
+import java.util.List;
+
+public abstract class NativeContentAd extends NativeAd {
+    public abstract CharSequence getHeadline();
+
+    public abstract CharSequence getBody();
+
+    public abstract CharSequence getCallToAction();
+
+    public abstract CharSequence getAdvertiser();
+
+    public abstract List<NativeAd.Image> getImages();
+
+    public abstract NativeAd.Image getLogo();
+
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd contentAd);
+    }
+}
