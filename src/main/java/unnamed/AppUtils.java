@@ -28,20 +28,36 @@ public class AppUtils {
         return format;
     }
 
-    /** Text such as 00:01:05.250 read with the pattern, in ms; 0 when it does not parse. */
+    /**
+     * Text such as 00:01:05.25 read with a pattern such as HH:mm:ss.SS, in ms. The digits after the
+     * dot are a decimal fraction of a second, as ffmpeg writes them. 0 when it does not parse.
+     */
     public static long parseTime(String pattern, String text) {
         if (text == null) {
             return 0;
         }
+        int patternDot = pattern.lastIndexOf('.');
+        int textDot = text.lastIndexOf('.');
         try {
-            return utcFormat(pattern).parse(text).getTime();
-        } catch (ParseException e) {
+            if (patternDot < 0 || textDot < 0) {
+                return utcFormat(pattern).parse(text).getTime();
+            }
+            long whole = utcFormat(pattern.substring(0, patternDot)).parse(text.substring(0, textDot)).getTime();
+            return whole + Math.round(Double.parseDouble("0" + text.substring(textDot)) * 1000);
+        } catch (ParseException | NumberFormatException e) {
             return 0;
         }
     }
 
+    /** ms as text in the pattern; its S digits after the dot are a decimal fraction of a second. */
     public static String formatTime(String pattern, long ms) {
-        return utcFormat(pattern).format(new Date(ms));
+        int patternDot = pattern.lastIndexOf('.');
+        if (patternDot < 0) {
+            return utcFormat(pattern).format(new Date(ms));
+        }
+        int digits = pattern.length() - patternDot - 1;
+        long fraction = (ms % 1000) / (long) Math.pow(10, 3 - Math.min(digits, 3));
+        return utcFormat(pattern.substring(0, patternDot)).format(new Date(ms)) + "." + String.format(Locale.US, "%0" + digits + "d", fraction);
     }
 
     public static String formatTime(long ms) {

@@ -134,7 +134,7 @@ public class AudioAdapter extends BaseAdapter {
                 } else {
                     FontHolder.clickCount++;
                     Gson jsonConverter = new Gson();
-                    String audoPath = jsonConverter.toJson(AudioAdapter.allItems.get(selectedIndex));
+                    String audoPath = jsonConverter.toJson(getItem(selectedIndex));
                     // Under the "Get_Content" action the chosen item goes back to the caller and
                     // this screen closes. Under any other action, or none, SelectAudioActivity
                     // opens with it.
@@ -155,7 +155,7 @@ public class AudioAdapter extends BaseAdapter {
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AudioAdapter.this.showQuickActions(v, Uri.parse(new StringBuilder().append("file://").append(new File(AudioAdapter.allItems.get(position).path)).toString()), AudioAdapter.allItems.get(position).path, position);
+                AudioAdapter.this.showQuickActions(v, Uri.parse(new StringBuilder().append("file://").append(new File(getItem(position).path)).toString()), getItem(position).path, position);
             }
         });
 
@@ -167,12 +167,12 @@ public class AudioAdapter extends BaseAdapter {
     }
 
     /**
-     * Serializes allItems at selectedIndex, so selectedIndex must be set first.
+     * Serializes the shown item at selectedIndex, so selectedIndex must be set first.
      */
     public final void chooseAudio() {
         FontHolder.clickCount++;
         Gson jsonConverter = new Gson();
-        String audoPath = jsonConverter.toJson(allItems.get(selectedIndex));
+        String audoPath = jsonConverter.toJson(getItem(selectedIndex));
         if (AudioFetcherActivity.intentAction == null || !AudioFetcherActivity.intentAction.equals("Get_Content")) {
             Intent intent = new Intent(appContext, SelectAudioActivity.class);
             intent.putExtra("item", audoPath);
@@ -251,8 +251,7 @@ public class AudioAdapter extends BaseAdapter {
                 String [] selectionArgs = new String[]{path};
                 ContentResolver resolver = appContext.getContentResolver();
                 resolver.delete(MediaStore.Audio.Media.getContentUriForPath(path), selection, selectionArgs);
-                displayedItems.remove(pos);
-                allItems.remove(pos);
+                allItems.remove(displayedItems.remove(pos));
                 // The static activity adapter is notified, not this instance.
                 AudioFetcherActivity.adapter.notifyDataSetChanged();
             } catch (Exception e) {
