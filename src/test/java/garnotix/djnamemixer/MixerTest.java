@@ -136,6 +136,15 @@ public class MixerTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(voice)));
         assertEquals(voice.getAbsolutePath(), MainActivity.music2Path);
         assertEquals("picked voice.mp3", ((TextView) main.findViewById(R.id.music2)).getText().toString());
+
+        // A MediaStore Uri resolves to the file's path.
+        Robolectric.setupContentProvider(MediaProviderStub.class, "media");
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("_data", voice.getAbsolutePath());
+        Uri media = main.getContentResolver().insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        MainActivity.music2Path = null;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media));
+        assertEquals(voice.getAbsolutePath(), MainActivity.music2Path);
     }
 
     @Test
