@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Process;
 import android.content.DialogInterface;
@@ -27,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 import garnotix.djnamemixer.Appdata.Activity.MyAlbumActivity;
 import unnamed.AppUtils;
@@ -90,6 +94,21 @@ public class AlbumTest {
 
         player.findViewById(R.id.tvClose).performClick();
         assertFalse(player.isShowing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(album.adapter.mediaPlayer).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void aFileThatCannotBePlayedIsReportedNotStarted() throws Exception {
+        File broken = new File(AppUtils.outputFolder, "broken.mp3");
+        java.nio.file.Files.write(broken.toPath(), "not audio".getBytes());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(album, Uri.parse(broken.getAbsolutePath())), new java.io.IOException("not audio"));
+        album = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
+        list = album.findViewById(R.id.album_list);
+
+        row(0).findViewById(R.id.ivSetAsRingtone2).performClick();
+        assertEquals("This file can't be played", ShadowToast.getTextOfLatestToast());
         assertFalse(album.adapter.mediaPlayer.isPlaying());
     }
 
@@ -148,7 +167,11 @@ public class AlbumTest {
 
         allowWriteSettings(true);
         chooseMenuItem(0, "Make Default Ringtone");
-        assertEquals(Uri.parse(newer.getAbsolutePath()), RingtoneManager.getActualDefaultRingtoneUri(album, RingtoneManager.TYPE_RINGTONE));
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(album, RingtoneManager.TYPE_RINGTONE);
+        assertEquals("content", ringtone.getScheme());
+        ContentValues row = MediaProviderStub.rows.get(Integer.parseInt(ringtone.getLastPathSegment()) - 1);
+        assertEquals(newer.getAbsolutePath(), row.getAsString("_data"));
+        assertTrue(row.getAsBoolean("is_ringtone"));
     }
 
     @Test

@@ -84,9 +84,16 @@ public class MyCreationAudioJoinerAdapter$4 implements DialogInterface.OnClickLi
                 }
             }
         } else if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this.adapter.context)) {
-            // 1 is RingtoneManager.TYPE_RINGTONE. Unlike the message-tone branch, this uses the
-            // raw path URI with no MediaStore insert.
-            RingtoneManager.setActualDefaultRingtoneUri(this.adapter.context, 1, Uri.parse(SongStore.paths.get(this.position)));
+            // 1 is RingtoneManager.TYPE_RINGTONE. Like the message-tone branch, this inserts a
+            // MediaStore row, flagged as a ringtone, and makes that row's URI the default.
+            File file = new File(SongStore.paths.get(this.position));
+            ContentValues values = new ContentValues();
+            values.put("_data", file.getAbsolutePath());
+            values.put("title", file.getName());
+            values.put("mime_type", "audio/mpeg");
+            values.put("is_ringtone", Boolean.valueOf(true));
+            Uri newUri = this.adapter.context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
+            RingtoneManager.setActualDefaultRingtoneUri(this.adapter.context, 1, newUri);
             Toast.makeText(this.adapter.context, R.string.default_ringtone_success_message, 0).show();
             dialog.dismiss();
         } else {

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -55,8 +56,8 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
     public SeekBar songProgressBar;
     public TimeFormatter timeFormatter = new TimeFormatter();
     /**
-     * showPlayDialog replaces this on every call, and progressUpdater always reads whatever player
-     * is here now.
+     * showPlayDialog releases and replaces this on every call, and progressUpdater always reads
+     * whatever player is here now.
      */
     public MediaPlayer mediaPlayer = new MediaPlayer();
     public ImageView ivShare, ivDelete, ivSetAsRingtone;
@@ -214,6 +215,7 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
     public final void showPlayDialog(final int mode) {
         final MediaPlayer mp = new MediaPlayer();
         // Stored before progressUpdater is posted, so the updater reads the new player.
+        mediaPlayer.release();
         mediaPlayer = mp;
 
         final Dialog dialog = new Dialog(context);
@@ -249,6 +251,9 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
 
         } catch (IOException e1) {
             e1.printStackTrace();
+            handler.removeCallbacks(progressUpdater);
+            Toast.makeText(context, "This file can't be played", Toast.LENGTH_SHORT).show();
+            return;
         }
         mp.start();
 
@@ -295,7 +300,8 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
         });
 
 
-        // Stop and reset run only while playing; a finished or paused player is left as it is.
+        // Stop and reset run only while playing; closing always stops the updates and releases
+        // the player.
         tvClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -304,6 +310,8 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
                     mp.stop();
                     mp.reset();
                 }
+                handler.removeCallbacks(progressUpdater);
+                mp.release();
                 dialog.dismiss();
             }
         });
