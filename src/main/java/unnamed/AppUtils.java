@@ -6,6 +6,8 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -75,10 +77,16 @@ public class AppUtils {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 
+    /** A content Uri for the file, which another app can be granted to read. */
+    public static Uri shareableUri(Context context, String path) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+    }
+
     /** An intent that opens the file in an app that plays audio. */
     public static Intent openInApplication(Context context, String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "audio/*");
+        intent.setDataAndType(shareableUri(context, path), "audio/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 }

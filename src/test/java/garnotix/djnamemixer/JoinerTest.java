@@ -68,8 +68,18 @@ public class JoinerTest {
     private AudioFetcherActivity songs(String action) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         AudioFetcherActivity songs = Robolectric.buildActivity(AudioFetcherActivity.class, new Intent(action)).setup().get();
-        AudioFiles.await(() -> songs.listView.getAdapter().getCount() == 2);
+        AudioFiles.await(() -> songs.listView.getAdapter().getCount() == MediaProviderStub.rows.size());
         return songs;
+    }
+
+    /** Checks that the Uri is one that other apps can be granted, and that the app serves the file by it. */
+    private static void assertOpensFile(File file, android.net.Uri uri) {
+        assertEquals("content", uri.getScheme());
+        try (android.database.Cursor served = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(served.moveToFirst());
+            assertEquals(file.getName(), served.getString(served.getColumnIndexOrThrow("_display_name")));
+            assertEquals(file.length(), served.getLong(served.getColumnIndexOrThrow("_size")));
+        }
     }
 
     private static View row(ListView list, int position) {
@@ -82,8 +92,10 @@ public class JoinerTest {
 
     @Test
     public void songsAreListedSearchedAndOpened() throws Exception {
+        MediaProviderStub.addSong(new File(dir, "memo").getAbsolutePath(), "C", 1000, 10);
         AudioFetcherActivity songs = songs(null);
-        View first = row(songs.listView, 0);
+        assertEquals("memo", text(row(songs.listView, 0), R.id.tv_audio_title));
+        View first = row(songs.listView, 1);
         assertEquals("song two", text(first, R.id.tv_audio_title));
         assertEquals("Time : 00:03", text(first, R.id.fileduration));
         assertEquals("Size : 2.5 MB", text(first, R.id.filesize));
@@ -103,7 +115,8 @@ public class JoinerTest {
         AudioAdapter.quickActionMenu.trackContainer.getChildAt(1).performClick();
         Intent chooser = shadowOf(songs).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("file://" + one.getAbsolutePath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertOpensFile(one, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         row(songs.listView, 1).findViewById(R.id.chkbox).performClick();
         AudioAdapter.quickActionMenu.trackContainer.getChildAt(0).performClick();
@@ -173,7 +186,11 @@ public class JoinerTest {
         row(select.listView, 1).findViewById(R.id.ll_background).performClick();
         Intent open = shadowOf(select).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(one.getAbsolutePath(), open.getData().getPath());
+        assertOpensFile(one, open.getData());
+        row(select.listView, 0).findViewById(R.id.chkbox).performClick();
+        Intent share = shadowOf(select).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertOpensFile(two, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         new ListReorderListener(select).onDismiss(select.listView, new int[]{0});
         assertEquals(one.getAbsolutePath(), entryPath(0));
@@ -195,6 +212,27 @@ public class JoinerTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(select.getString(R.string.read_file_failed), message.getText().toString());
         assertEquals(0, SelectAudioActivity.mergerAdapter.getCount());
+    }
+
+    @Test
+    public void aProcessorThatCannotRunFailsTheReadAndTheMerge() throws Exception {
+        SelectAudioActivity.audioProcessor = new unnamed.AudioProcessor(RuntimeEnvironment.getApplication());
+        SelectAudioActivity.audioProcessor.ffmpeg = new File(dir, "missing ffmpeg").getAbsolutePath();
+        try {
+            SelectAudioActivity select = Robolectric.buildActivity(SelectAudioActivity.class, new Intent().putExtra("item", item(one))).setup().get();
+            AudioFiles.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(select.getString(R.string.read_file_failed), message.getText().toString());
+
+            AudioEntry[] entries = {new AudioEntry(new AudioInfo("song one", "A"), "mp3"), new AudioEntry(new AudioInfo("song two", "B"), "mp3")};
+            Intent merge = new Intent().putExtra("data", new Gson().toJson(entries)).putExtra("out", new File(AppUtils.outputFolder, "never.mp3").getAbsolutePath())
+                    .putStringArrayListExtra("paths", new java.util.ArrayList<>(java.util.Arrays.asList(one.getAbsolutePath(), two.getAbsolutePath())));
+            AudioMergerActivity merger = Robolectric.buildActivity(AudioMergerActivity.class, merge).setup().get();
+            AudioFiles.await(merger::isFinishing);
+            assertEquals(merger.getString(R.string.merge_failed), ShadowToast.getTextOfLatestToast());
+        } finally {
+            SelectAudioActivity.audioProcessor = null;
+        }
     }
 
     private void save(Dialog dialog, String name) {

@@ -24,6 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.ActionItem;
+import unnamed.AppUtils;
 import unnamed.AudioInfo;
 import unnamed.FontHolder;
 
@@ -155,7 +156,7 @@ public class AudioAdapter extends BaseAdapter {
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AudioAdapter.this.showQuickActions(v, Uri.parse(new StringBuilder().append("file://").append(new File(getItem(position).path)).toString()), getItem(position).path, position);
+                AudioAdapter.this.showQuickActions(v, AppUtils.shareableUri(appContext, getItem(position).path), getItem(position).path, position);
             }
         });
 
@@ -240,20 +241,20 @@ public class AudioAdapter extends BaseAdapter {
 
     private void deleteFile(String path, int pos) {
         File file = new File(path);
-        // The MediaStore row is removed only if the file existed. The in-memory lists change only
-        // if the resolver call does not throw.
+        // The MediaStore row is removed only if the file existed. The in-memory lists change
+        // first, so a resolver call that throws leaves no row for the deleted file.
         if (file.exists()) {
             file.delete();
             try {
+                allItems.remove(displayedItems.remove(pos));
+                // The static activity adapter is notified, not this instance.
+                AudioFetcherActivity.adapter.notifyDataSetChanged();
                 // The row is matched on its DATA column, which is the same absolute path that was
                 // just deleted.
                 String selection = MediaStore.Audio.Media.DATA + "=?";
                 String [] selectionArgs = new String[]{path};
                 ContentResolver resolver = appContext.getContentResolver();
                 resolver.delete(MediaStore.Audio.Media.getContentUriForPath(path), selection, selectionArgs);
-                allItems.remove(displayedItems.remove(pos));
-                // The static activity adapter is notified, not this instance.
-                AudioFetcherActivity.adapter.notifyDataSetChanged();
             } catch (Exception e) {
             }
         }

@@ -208,9 +208,8 @@ public class AudioFetcherActivity extends AppCompatActivity implements SearchVie
                     // 1000, so it is at least 1 there.
                     int digitGroups = (int) (Math.log((double) cursor.getInt(cursor.getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.SIZE))) / Math.log(pow));
                     AudioInfo audioInfo = new AudioInfo(title, artist);
-                    // The display name must contain that character. Otherwise lastIndexOf returns
-                    // -1 and substring throws.
-                    audioInfo.title = title.substring(0, title.lastIndexOf(46));
+                    // The title is the display name up to its last dot, or the whole name without one.
+                    audioInfo.title = title.lastIndexOf(46) < 0 ? title : title.substring(0, title.lastIndexOf(46));
                     audioInfo.path = data;
                     long size = (long) cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                     if (size < 1000) {
@@ -223,6 +222,9 @@ public class AudioFetcherActivity extends AppCompatActivity implements SearchVie
                     audioInfo.duration = String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(duration)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)))});
                     audioInfoList.add(audioInfo);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             return audioInfoList;
         }

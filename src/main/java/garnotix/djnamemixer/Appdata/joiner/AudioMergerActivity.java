@@ -74,6 +74,9 @@ public class AudioMergerActivity extends AppCompatActivity implements View.OnCli
                 SelectAudioActivity.audioProcessor.merge(AudioMergerActivity.this.inputPaths, AudioMergerActivity.this.outputPath, AudioMergerActivity.this.mergeCallback);
             } catch (Exception e2) {
                 e2.printStackTrace();
+                // A merge that could not run ends like a failed one.
+                stopMergeService();
+                runOnUiThread(new MergeResultRunnable(AudioMergerActivity.this, true));
             }
         }
     };
@@ -241,6 +244,12 @@ public class AudioMergerActivity extends AppCompatActivity implements View.OnCli
         super.onDestroy();
         // The service is stopped however the screen ends, including when it is cancelled.
         stopService(new Intent(this, MyService.class));
+    }
+
+    public void onResume() {
+        super.onResume();
+        // Keeps the screen on while the merge shows; onPause releases it.
+        wakeLock.acquire();
     }
 
     public void onPause() {

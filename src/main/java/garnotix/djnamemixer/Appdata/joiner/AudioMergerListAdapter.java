@@ -3,7 +3,6 @@ package garnotix.djnamemixer.Appdata.joiner;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import garnotix.djnamemixer.R;
 
 import com.nhaarman.listviewanimations.util.Swappable;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -121,7 +119,8 @@ public class AudioMergerListAdapter extends BaseAdapter implements Swappable {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("audio/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM,
-                            Uri.parse("file://" + new File((((AudioEntry) getItem(position)).info.path))));
+                            AppUtils.shareableUri(context, ((AudioEntry) getItem(position)).info.path));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     context.startActivity(
                             Intent.createChooser(shareIntent, "Share File"));

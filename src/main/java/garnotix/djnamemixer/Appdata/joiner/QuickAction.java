@@ -100,6 +100,9 @@ public class QuickAction extends BasePopupWindow implements OnDismissListener {
         anchor.getLocationOnScreen(location);
         Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
 
+        // A scroller shrunk by an earlier show gets its full height back.
+        scroller.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+
         // get measured values for menu
         rootView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         int rootHeight = rootView.getMeasuredHeight();
@@ -162,7 +165,7 @@ public class QuickAction extends BasePopupWindow implements OnDismissListener {
         } else {
             yPos = anchorRect.bottom;
 
-            // The scroller height set here is never reset, so it carries over to later shows.
+            // The scroller height set here lasts until the next show.
             if (rootHeight > aboveHeight) {
                 scroller.getLayoutParams().height = aboveHeight;
             }

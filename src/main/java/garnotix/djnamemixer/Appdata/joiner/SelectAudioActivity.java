@@ -139,9 +139,17 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
                                 }
                             });
                         } catch (IOException e) {
-                            showAlert(getString(R.string.read_file_failed), false);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    showAlert(getString(R.string.read_file_failed), false);
+                                }
+                            });
                         } catch (InterruptedException e2) {
-                            showAlert(getString(R.string.read_file_failed), false);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    showAlert(getString(R.string.read_file_failed), false);
+                                }
+                            });
                         }
                     }
                 }).start();
