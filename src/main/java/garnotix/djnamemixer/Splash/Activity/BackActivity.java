@@ -162,6 +162,9 @@ public class BackActivity extends AppCompatActivity {
                 }
             } catch (final JSONException e) {
                 e.printStackTrace();
+                // A cache that is not JSON is fetched again, once, like an empty array.
+                if (!exitJsonFetched)
+                    fetchExitJson();
             }
         } else {
             // With no cache at all, a download starts without checking connectivity.
