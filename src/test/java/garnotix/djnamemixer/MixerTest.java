@@ -225,10 +225,18 @@ public class MixerTest {
         ((SeekBar) main.findViewById(R.id.volumeSB)).setProgress(3);
         AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // A screen ended by the system, not by back, still releases its players.
+        main.findViewById(R.id.play).performClick();
+        MediaPlayer[] players = {main.music1Player, main.music2Player, main.silencePlayer};
+        controller.pause().stop().destroy();
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     @Test
-    public void playAndSaveWithATrackMissingAskForTheTracks() {
+    public void playAndSaveWithATrackMissingAskForTheTracks() throws Exception {
         MainActivity.music1Path = null;
         for (int button : new int[]{R.id.play, R.id.save}) {
             main.findViewById(button).performClick();
@@ -236,6 +244,18 @@ public class MixerTest {
             assertEquals(main.getString(R.string.music_path_empty), shadowOf(dialog).getMessage().toString());
             dialog.dismiss();
         }
+
+        // A gap clip that could not be copied out, here for a file where its folder goes, counts as missing.
+        MainActivity.music1Path = AudioFiles.tone(dir, "music.mp3", 330, 3).getAbsolutePath();
+        MainActivity.music2Path = AudioFiles.tone(dir, "voice.mp3", 880, 1).getAbsolutePath();
+        File clip = new File(MainActivity.silencePath);
+        assertTrue(clip.delete() && clip.getParentFile().delete() && clip.getParentFile().createNewFile());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(main.getString(R.string.none), ((TextView) main.findViewById(R.id.delaytime)).getText().toString());
+        main.findViewById(R.id.play).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.music_path_empty), shadowOf(dialog).getMessage().toString());
     }
 
     @Test

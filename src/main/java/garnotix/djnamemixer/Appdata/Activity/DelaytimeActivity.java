@@ -92,7 +92,7 @@ public class DelaytimeActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // The file name is the numeric resource id plus ".mp3". Both statics are set
-                    // before any copying, so they stay set even if the copy below fails.
+                    // before any copying, and cleared again if the copy below fails.
                     MainActivity.silencePath = Environment.getExternalStorageDirectory() + "/"+getString(R.string.app_name)+"/.Silence" + File.separator+rawResIds[position]+".mp3";
                     MainActivity.delayLabel=delayLabels[position];
                     File dir = new File(MainActivity.silencePath);
@@ -120,9 +120,9 @@ public class DelaytimeActivity extends AppCompatActivity {
                         // Copy the bundled silence clip out of the raw resources
                         String strFile = rawResIds[position]+".mp3";
                         try {
-                            InputStream inputStream = getResources().openRawResource(rawResIds[position]);
                             String targetPath = fil2.getAbsolutePath() + File.separator + strFile;
                             FileOutputStream outputStream = new FileOutputStream(targetPath);
+                            InputStream inputStream = getResources().openRawResource(rawResIds[position]);
                             byte[] buffer = new byte[1024];
                             int length;
                             try {
@@ -137,6 +137,8 @@ public class DelaytimeActivity extends AppCompatActivity {
                             }
                         } catch (IOException e2) {
                             e2.printStackTrace();
+                            MainActivity.silencePath = null;
+                            MainActivity.delayLabel = null;
                         }
                     }
                     // finish only schedules the close, so the statements below still run.

@@ -292,6 +292,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         silencePlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(MainActivity.this, "This file can't be played", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // The longer track plays once. The shorter one loops through the silence
                     // player, which is prepared but only started from a completion callback. On
@@ -546,11 +548,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             String fileName = DelaytimeActivity.rawResIds[0] + ".mp3";
             try {
-                InputStream ins = getResources().openRawResource(DelaytimeActivity.rawResIds[0]);
                 // Copy the raw silence resource to external storage in 1 KB chunks.
                 byte[] buffer = new byte[1024];
                 int count;
                 FileOutputStream fos = new FileOutputStream(dir.getAbsolutePath() + File.separator + fileName);
+                InputStream ins = getResources().openRawResource(DelaytimeActivity.rawResIds[0]);
                 try {
                     // read returns -1 at end of stream, which ends the loop. The finally block
                     // closes both streams even if a write fails.
@@ -564,8 +566,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // Without its clip the gap counts as not chosen.
+                silencePath = null;
+                delayLabel = null;
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // However the screen ends, its players end with it.
+        if (music1Player != null) {
+            music1Player.release();
+        }
+        if (music2Player != null) {
+            music2Player.release();
+        }
+        if (silencePlayer != null) {
+            silencePlayer.release();
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("SetTextI18n")
@@ -647,6 +667,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(getApplicationContext(), uri);
         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The duration metadata is in milliseconds. If the key is missing, extractMetadata returns
         // null and parseInt throws NumberFormatException.
         return Integer.parseInt(duration);
