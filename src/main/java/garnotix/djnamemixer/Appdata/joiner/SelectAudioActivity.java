@@ -138,13 +138,7 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
 
                                 }
                             });
-                        } catch (IOException e) {
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    showAlert(getString(R.string.read_file_failed), false);
-                                }
-                            });
-                        } catch (InterruptedException e2) {
+                        } catch (IOException | InterruptedException e) {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     showAlert(getString(R.string.read_file_failed), false);
