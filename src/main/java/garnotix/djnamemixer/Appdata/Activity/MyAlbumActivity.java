@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 import garnotix.djnamemixer.Appdata.Adapter.MyCreationAudioJoinerAdapter;
-import garnotix.djnamemixer.Appdata.Adapter.MyCreationAudioJoinerAdapter$4;
 import garnotix.djnamemixer.R;
 
 import unnamed.AppUtils;
@@ -63,7 +62,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MyCreationAudioJoinerAdapter$4 menuHandler = new MyCreationAudioJoinerAdapter$4();
+                MyCreationAudioJoinerAdapter.MenuClickListener menuHandler = new MyCreationAudioJoinerAdapter.MenuClickListener();
                 menuHandler.adapter = adapter;
                 menuHandler.position = position;
                 new AlertDialog.Builder(MyAlbumActivity.this).setItems(adapter.menuItems, menuHandler).show();

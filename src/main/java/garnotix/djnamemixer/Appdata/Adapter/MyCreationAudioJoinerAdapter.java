@@ -3,12 +3,19 @@ package garnotix.djnamemixer.Appdata.Adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
+import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +38,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import unnamed.MediaScanListener;
 import unnamed.SongStore;
+import unnamed.StringUtils;
 import unnamed.TimeFormatter;
 
 /**
@@ -64,8 +73,8 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
     public LinearLayout ll;
 
     /**
-     * $4 reads these by dialog index and matches the lowercased text against its switch cases, so
-     * the wording must stay in step with those cases.
+     * MenuClickListener reads these by dialog index and matches the lowercased text against its
+     * switch cases, so the wording must stay in step with those cases.
      */
     public String menuItems[] = {"Play", "Make Default Ringtone", "Assign To Contact", "Set As Message Tone"};
 
@@ -97,7 +106,8 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
     }
 
     /**
-     * Shared entry point for the row's ringtone icon and the "Play" menu action in $4.
+     * Shared entry point for the row's ringtone icon and the "Play" menu action in
+     * MenuClickListener.
      */
     public static void openPlayDialog(MyCreationAudioJoinerAdapter adapter, int position) {
         adapter.showPlayDialog(position);
@@ -153,8 +163,8 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
                 // Add the buttons
                 // The confirm listener keeps the position from bind time and uses it only when YES
                 // is pressed.
-                builder.setPositiveButton("YES", new MyCreationAudioJoinerAdapter$9(MyCreationAudioJoinerAdapter.this, position));
-                builder.setNegativeButton("NO", new MyCreationAudioJoinerAdapter$10(MyCreationAudioJoinerAdapter.this));
+                builder.setPositiveButton("YES", new ShareClickListener(MyCreationAudioJoinerAdapter.this, position));
+                builder.setNegativeButton("NO", new CancelClickListener());
 
                 // Create the AlertDialog
                 builder.show();
@@ -172,8 +182,8 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
                 builder.setMessage("Are you sure you want delete this?");
                 // Add the buttons
                 // Deletion happens only on YES; NO just closes the dialog.
-                builder.setPositiveButton("YES", new MyCreationAudioJoinerAdapter$7(MyCreationAudioJoinerAdapter.this, position));
-                builder.setNegativeButton("NO", new MyCreationAudioJoinerAdapter$8(MyCreationAudioJoinerAdapter.this));
+                builder.setPositiveButton("YES", new DeleteClickListener(MyCreationAudioJoinerAdapter.this, position));
+                builder.setNegativeButton("NO", new CancelClickListener());
 
                 // Create the AlertDialog
                 builder.show();
@@ -320,5 +330,143 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
         dialog.create();
         dialog.show();
 
+    }
+
+    /**
+     * Handles taps on menuItems. It has no constructor, so adapter and position must be assigned
+     * before any click arrives.
+     */
+    public static class MenuClickListener implements DialogInterface.OnClickListener {
+        public MyCreationAudioJoinerAdapter adapter;
+        public int position;
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            // which indexes menuItems. Text that matches no case leaves action at -1, and then none of
+            // the branches below act.
+            String selectedItem = this.adapter.menuItems[which].toLowerCase();
+            int action = -1;
+            switch (selectedItem) {
+                case "set as message tone":
+                    action = 3;
+                    break;
+                case "make default ringtone":
+                    action = 1;
+                    break;
+                case "assign to contact":
+                    action = 2;
+                    break;
+                case "play":
+                    action = 0;
+                    break;
+                default:
+                    break;
+            }
+            if (action == 0) {
+                MyCreationAudioJoinerAdapter.openPlayDialog(this.adapter, this.position);
+                dialog.dismiss();
+            } else if (action != 1) {
+                if (action == 2) {
+                    // The contact URI comes from SongStore.paths, not from adapter.files.
+                    this.adapter.assignToContact(Uri.parse(SongStore.paths.get(this.position)));
+                    dialog.dismiss();
+                } else if (action == 3) {
+                    // Changing system tones needs the write-settings permission on API 23+
+                    if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this.adapter.context)) {
+                        // Inserts a MediaStore row flagged as a notification only, then makes that
+                        // row's URI the default notification sound.
+                        File file = new File(SongStore.paths.get(this.position));
+                        ContentValues values = new ContentValues();
+                        values.put("_data", file.getAbsolutePath());
+                        values.put("title", "My Song title");
+                        values.put("mime_type", "audio/mpeg");
+                        values.put("artist", "Some Artist");
+                        values.put("is_ringtone", Boolean.valueOf(false));
+                        values.put("is_notification", Boolean.valueOf(true));
+                        values.put("is_alarm", Boolean.valueOf(false));
+                        values.put("is_music", Boolean.valueOf(false));
+                        Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+
+                        Uri newUri = this.adapter.context.getContentResolver().insert(uri, values);
+
+                        // 2 is RingtoneManager.TYPE_NOTIFICATION.
+                        RingtoneManager.setActualDefaultRingtoneUri(this.adapter.context, 2, newUri);
+                        Toast.makeText(this.adapter.context, "Ringtone set as message tone successfully", 0).show();
+                        dialog.dismiss();
+                    } else {
+                        ((Activity) this.adapter.context).startActivityForResult(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse(StringUtils.join("package:").append(this.adapter.context.getPackageName()).toString())), 200);
+                    }
+                }
+            } else if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this.adapter.context)) {
+                // 1 is RingtoneManager.TYPE_RINGTONE. Like the message-tone branch, this inserts a
+                // MediaStore row, flagged as a ringtone, and makes that row's URI the default.
+                File file = new File(SongStore.paths.get(this.position));
+                ContentValues values = new ContentValues();
+                values.put("_data", file.getAbsolutePath());
+                values.put("title", file.getName());
+                values.put("mime_type", "audio/mpeg");
+                values.put("is_ringtone", Boolean.valueOf(true));
+                Uri newUri = this.adapter.context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
+                RingtoneManager.setActualDefaultRingtoneUri(this.adapter.context, 1, newUri);
+                Toast.makeText(this.adapter.context, R.string.default_ringtone_success_message, 0).show();
+                dialog.dismiss();
+            } else {
+                ((Activity) this.adapter.context).startActivityForResult(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse(StringUtils.join("package:").append(this.adapter.context.getPackageName()).toString())), 200);
+            }
+        }
+    }
+
+    public static class DeleteClickListener implements DialogInterface.OnClickListener {
+        public final MyCreationAudioJoinerAdapter adapter;
+        public final int position;
+
+        public DeleteClickListener(MyCreationAudioJoinerAdapter adapter, int i) {
+            this.adapter = adapter;
+            this.position = i;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int id) {
+            File file = new File(this.adapter.files.get(this.position));
+            if (file.exists()) {
+                file.delete();
+            }
+            this.adapter.files.remove(this.position);
+            this.adapter.notifyDataSetChanged();
+            // Shown once the last entry is gone.
+            if (this.adapter.files.size() == 0) {
+                Toast.makeText(this.adapter.context, "No Image Found..", 1).show();
+            }
+        }
+    }
+
+    public static class ShareClickListener implements DialogInterface.OnClickListener {
+        public final MyCreationAudioJoinerAdapter adapter;
+        public final int position;
+
+        public ShareClickListener(MyCreationAudioJoinerAdapter adapter, int i) {
+            this.adapter = adapter;
+            this.position = i;
+        }
+
+        /**
+         * Scans the file into MediaStore first. The rest of the share runs in MediaScanListener when
+         * the scan completes, using the adapter and the share text passed here.
+         */
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int id) {
+            MediaScannerConnection.scanFile(this.adapter.context, new String[]{this.adapter.files.get(this.position)}, null, new MediaScanListener(this.adapter, StringUtils.join("Dj Name Mixer", " Created By : ", "https://play.google.com/store/apps/details?id=com.example.app")));
+        }
+    }
+
+    /**
+     * NO button of the share and delete confirmations; it only cancels the dialog, so nothing is
+     * shared or deleted.
+     */
+    public static class CancelClickListener implements DialogInterface.OnClickListener {
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int id) {
+            dialog.cancel();
+        }
     }
 }
