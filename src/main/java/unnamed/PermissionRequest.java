@@ -3,13 +3,12 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import garnotix.djnamemixer.Appdata.joiner.PermissionsManager$1;
-import garnotix.djnamemixer.Appdata.joiner.PermissionsManager$2;
 import garnotix.djnamemixer.R;
 
 /**
@@ -45,11 +44,46 @@ public class PermissionRequest {
             dialog = new Dialog(activity);
             dialog.setContentView(R.layout.permission_dialog);
             ((TextView) dialog.findViewById(R.id.tv_message)).setText(message);
-            dialog.findViewById(R.id.btn_close).setOnClickListener(new PermissionsManager$1(this));
-            dialog.findViewById(R.id.btn_allow).setOnClickListener(new PermissionsManager$2(this, requestCode));
+            dialog.findViewById(R.id.btn_close).setOnClickListener(new CloseClickListener(this));
+            dialog.findViewById(R.id.btn_allow).setOnClickListener(new AllowClickListener(this, requestCode));
             dialog.show();
         } else {
             ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        }
+    }
+
+    public static class CloseClickListener implements View.OnClickListener {
+        public final PermissionRequest state;
+
+        public CloseClickListener(PermissionRequest state) {
+            this.state = state;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The activity is finished only when the request asked for it. Otherwise this click
+            // does nothing here.
+            if (state.finishOnClose) {
+                state.activity.finish();
+            }
+        }
+    }
+
+    public static class AllowClickListener implements View.OnClickListener {
+        public final PermissionRequest state;
+        public final int requestCode;
+
+        public AllowClickListener(PermissionRequest state, int requestCode) {
+            this.state = state;
+            this.requestCode = requestCode;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The dialog is dismissed first, then the permissions are requested again. The result
+            // comes back to the activity under requestCode.
+            state.dialog.dismiss();
+            ActivityCompat.requestPermissions(state.activity, state.permissions, requestCode);
         }
     }
 }
