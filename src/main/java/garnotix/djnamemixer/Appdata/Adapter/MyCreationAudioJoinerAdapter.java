@@ -40,7 +40,6 @@ import java.util.ArrayList;
 
 import unnamed.MediaScanListener;
 import unnamed.SongStore;
-import unnamed.StringUtils;
 import unnamed.TimeFormatter;
 
 /**
@@ -394,7 +393,7 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
                         Toast.makeText(this.adapter.context, "Ringtone set as message tone successfully", 0).show();
                         dialog.dismiss();
                     } else {
-                        ((Activity) this.adapter.context).startActivityForResult(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse(StringUtils.join("package:").append(this.adapter.context.getPackageName()).toString())), 200);
+                        ((Activity) this.adapter.context).startActivityForResult(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse(new StringBuilder("package:").append(this.adapter.context.getPackageName()).toString())), 200);
                     }
                 }
             } else if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this.adapter.context)) {
@@ -411,7 +410,7 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
                 Toast.makeText(this.adapter.context, R.string.default_ringtone_success_message, 0).show();
                 dialog.dismiss();
             } else {
-                ((Activity) this.adapter.context).startActivityForResult(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse(StringUtils.join("package:").append(this.adapter.context.getPackageName()).toString())), 200);
+                ((Activity) this.adapter.context).startActivityForResult(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse(new StringBuilder("package:").append(this.adapter.context.getPackageName()).toString())), 200);
             }
         }
     }
@@ -455,7 +454,7 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
          */
         @Override // android.content.DialogInterface.OnClickListener
         public void onClick(DialogInterface dialog, int id) {
-            MediaScannerConnection.scanFile(this.adapter.context, new String[]{this.adapter.files.get(this.position)}, null, new MediaScanListener(this.adapter, StringUtils.join("Dj Name Mixer", " Created By : ", "https://play.google.com/store/apps/details?id=com.example.app")));
+            MediaScannerConnection.scanFile(this.adapter.context, new String[]{this.adapter.files.get(this.position)}, null, new MediaScanListener(this.adapter, "Dj Name Mixer" + " Created By : " + "https://play.google.com/store/apps/details?id=com.example.app"));
         }
     }
 

@@ -22,7 +22,6 @@ import java.util.Collections;
 import unnamed.AppUtils;
 import unnamed.AudioEntry;
 import unnamed.AudioInfo;
-import unnamed.StringUtils;
 
 /**
  * List adapter for the audio files to merge. Rows can be reordered through swapItems, and each row
@@ -96,10 +95,10 @@ public class AudioMergerListAdapter extends BaseAdapter implements Swappable {
         }
 
         viewHolder.titleText.setText(aInfo.title);
-        viewHolder.durationText.setText(StringUtils.startBuilder("Time : ")
+        viewHolder.durationText.setText(new StringBuilder("Time : ")
                 .append(aInfo.duration)
                 .toString());
-        viewHolder.sizeText.setText(StringUtils.startBuilder("Size : ")
+        viewHolder.sizeText.setText(new StringBuilder("Size : ")
                 .append(aInfo.size).toString());
 
         // Listeners are set again on every bind because row views are recycled. Each one reads the

@@ -21,7 +21,6 @@ import java.io.File;
 
 import unnamed.AppUtils;
 import unnamed.SaveCallback;
-import unnamed.StringUtils;
 
 /**
  * Dialog to rename the output file while keeping its folder and extension.
@@ -139,7 +138,7 @@ public class SaveFileDialog extends Dialog implements android.view.View.OnClickL
 
             if (vaild) {
                 // The new path is the parent folder, the typed name and the shown extension.
-                String newFile = StringUtils.join(parentPath, fileName, extension);
+                String newFile = parentPath + fileName + extension;
                 outputPath = newFile;
                 boolean Exist = new File(newFile).exists();
                 // An existing file is not overwritten. The dialog stays open so another name can

@@ -38,7 +38,6 @@ import unnamed.DismissHandler;
 import unnamed.ItemLongClickHandler;
 import unnamed.ListReorderListener;
 import unnamed.SaveCallback;
-import unnamed.StringUtils;
 
 /**
  * This class is used to load the audio list that you have selected throw
@@ -218,7 +217,7 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
                 if (!outDir.endsWith(File.separator)) {
                     outDir = outDir + File.separator;
                 }
-                String basePath = StringUtils.concat(outDir, baseFileName);
+                String basePath = outDir + baseFileName;
                 File file = new File(new StringBuilder().append(basePath).append(".").append(format).toString());
                 // On a collision a counter goes before the extension. If base.mp3 exists,
                 // base1.mp3 is tried, then base2.mp3, and the first free name is used.
@@ -230,7 +229,7 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
                         file = new File(finalPath);
                     } while (file.exists());
                 } else {
-                    finalPath = StringUtils.concat(basePath, ".", format);
+                    finalPath = basePath + "." + format;
                 }
             }
             outputPath = finalPath;

@@ -30,7 +30,6 @@ import java.util.List;
 
 import unnamed.NativeAdListener;
 import unnamed.NativeContentAdListener;
-import unnamed.StringUtils;
 
 /**
  * Exit screen with a native ad and home, exit and rate buttons. Back is ignored here.
@@ -103,7 +102,7 @@ public class Exit_Activity extends AppCompatActivity {
     public void openPlayStoreRating() {
         // The market: scheme opens the store listing for this package. If nothing handles it, only
         // a toast is shown.
-        Uri uri = Uri.parse(StringUtils.newBuilder("market://details?id=").append(getPackageName()).toString());
+        Uri uri = Uri.parse(new StringBuilder("market://details?id=").append(getPackageName()).toString());
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         // The store opens in a fresh task instead of on top of this screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
