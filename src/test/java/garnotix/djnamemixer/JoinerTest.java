@@ -40,7 +40,7 @@ import garnotix.djnamemixer.Appdata.joiner.SelectAudioActivity;
 import unnamed.AppUtils;
 import unnamed.AudioEntry;
 import unnamed.AudioInfo;
-import unnamed.ListReorderListener;
+import unnamed.SwipeDismissListener;
 
 /** Jobs 12 to 14: the songs list, the songs to join and the merge. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,7 +192,7 @@ public class JoinerTest {
         assertOpensFile(two, share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
-        new ListReorderListener(select).onDismiss(select.listView, new int[]{0});
+        new SwipeDismissListener(select).onDismiss(select.listView, new int[]{0});
         assertEquals(one.getAbsolutePath(), entryPath(0));
         assertEquals("select at least 2 file", select.titleView.getText().toString());
     }

@@ -40,8 +40,8 @@ import cafe.adriel.androidaudiorecorder.model.AudioChannel;
 import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
 import cafe.adriel.androidaudiorecorder.model.AudioSource;
 
-import unnamed.AdLog;
 import unnamed.AudioSaver;
+import unnamed.FileUtils;
 import unnamed.SoundSettings;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == 1 && data != null) {
             try {
                 Uri selectedfile = data.getData(); // The URI with the location of the file
-                music2Path = AdLog.getPath(getApplicationContext(), data.getData());
+                music2Path = FileUtils.getPath(getApplicationContext(), data.getData());
                 String pathInfo = "pathact" + music2Path;
 
                 // The label is the text after the last slash. A path with no slash gives

@@ -27,12 +27,12 @@ import java.util.Arrays;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
-import unnamed.AdLog;
 import unnamed.AppUtils;
 import unnamed.AudioEntry;
 import unnamed.AudioProcessor;
+import unnamed.FileUtils;
 import unnamed.MergeResultRunnable;
-import unnamed.ServiceHolder;
+import unnamed.NotificationHelper;
 import unnamed.ShellCallback;
 
 public class AudioMergerActivity extends AppCompatActivity implements View.OnClickListener {
@@ -49,7 +49,7 @@ public class AudioMergerActivity extends AppCompatActivity implements View.OnCli
     public long totalDuration = 0;
     public Process ffmpegProcess;
     public PowerManager.WakeLock wakeLock;
-    public ServiceHolder notificationHelper;
+    public NotificationHelper notificationHelper;
     public boolean mergeDone;
     /**
      * The AudioProcessor is static on SelectAudioActivity and created lazily, so every merge after
@@ -191,7 +191,7 @@ public class AudioMergerActivity extends AppCompatActivity implements View.OnCli
                 ffmpegProcess.destroy();
             }
             // Removes the partial output before leaving.
-            AdLog.deleteOutput(outputPath);
+            FileUtils.deleteOutput(outputPath);
             notificationHelper.showNotification(getString(R.string.merge_process_cancelled_notif), getString(R.string.merge_process_cancelled_notif), getString(R.string.click_here), new Intent(this, AudioFetcherActivity.class));
             finish();
         }
@@ -210,10 +210,10 @@ public class AudioMergerActivity extends AppCompatActivity implements View.OnCli
         Animation aniRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.android_rotate_animation);
         diskImage.startAnimation(aniRotate);
         cancelButton.setOnClickListener(this);
-        if (ServiceHolder.instance == null) {
-            ServiceHolder.instance = new ServiceHolder(this);
+        if (NotificationHelper.instance == null) {
+            NotificationHelper.instance = new NotificationHelper(this);
         }
-        notificationHelper = ServiceHolder.instance;
+        notificationHelper = NotificationHelper.instance;
         wakeLock = ((PowerManager) getSystemService(Service.POWER_SERVICE)).newWakeLock(26, "");
         Intent intent = getIntent();
         String jsonList = intent.getStringExtra("data");

@@ -6,8 +6,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.AdLog;
-import unnamed.ServiceHolder;
+import unnamed.FileUtils;
+import unnamed.NotificationHelper;
 
 public class MyService extends Service {
     public static boolean taskRemoved = false;
@@ -31,10 +31,10 @@ public class MyService extends Service {
 
         // The holder is created if absent, so its notification manager can still be used to cancel
         // notifications.
-        if (ServiceHolder.instance == null) {
-            ServiceHolder.instance = new ServiceHolder(MyService.this);
+        if (NotificationHelper.instance == null) {
+            NotificationHelper.instance = new NotificationHelper(MyService.this);
         }
-        NotificationManager notificationManager = ServiceHolder.instance.notificationManager;
+        NotificationManager notificationManager = NotificationHelper.instance.notificationManager;
         if (notificationManager != null) {
             notificationManager.cancelAll();
         }
@@ -43,7 +43,7 @@ public class MyService extends Service {
         // is removed.
         if (lastIntent != null) {
             String outputPath = lastIntent.getStringExtra("out");
-            AdLog.deleteOutput(outputPath);
+            FileUtils.deleteOutput(outputPath);
         }
 
 

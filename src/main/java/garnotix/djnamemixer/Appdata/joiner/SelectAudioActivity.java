@@ -36,8 +36,8 @@ import unnamed.AudioInfo;
 import unnamed.AudioProcessor;
 import unnamed.DismissHandler;
 import unnamed.ItemLongClickHandler;
-import unnamed.ListReorderListener;
 import unnamed.SaveCallback;
+import unnamed.SwipeDismissListener;
 
 /**
  * This class is used to load the audio list that you have selected throw
@@ -266,7 +266,7 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
         // dropped.
         mergerAdapter = new AudioMergerListAdapter(this);
         listView.setAdapter(mergerAdapter);
-        listView.enableSwipeToDismiss(new ListReorderListener(this));
+        listView.enableSwipeToDismiss(new SwipeDismissListener(this));
         listView.setDismissableManager(new DismissHandler(this));
         listView.enableDragAndDrop();
         listView.setOnItemLongClickListener(new ItemLongClickHandler(this));

@@ -13,13 +13,13 @@ import garnotix.djnamemixer.R;
 /**
  * Posts the merge notifications.
  */
-public class ServiceHolder {
-    public static ServiceHolder instance;
+public class NotificationHelper {
+    public static NotificationHelper instance;
     public static final String CHANNEL_ID = "merge";
     public Context context;
     public NotificationManager notificationManager;
 
-    public ServiceHolder(Context context) {
+    public NotificationHelper(Context context) {
         this.context = context.getApplicationContext();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26 && notificationManager != null) {

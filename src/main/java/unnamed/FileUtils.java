@@ -18,7 +18,7 @@ import java.io.OutputStream;
 /**
  * File helpers for picked files and merge outputs.
  */
-public class AdLog {
+public class FileUtils {
 
     /**
      * A file path for a picked file: the path of a file: Uri, the storage path behind a document

@@ -9,10 +9,10 @@ import garnotix.djnamemixer.Appdata.joiner.SelectAudioActivity;
 /**
  * Removes the swiped rows from the merge list and updates the title as loadAudioFromIntent does.
  */
-public class ListReorderListener implements OnDismissCallback {
+public class SwipeDismissListener implements OnDismissCallback {
     public SelectAudioActivity activity;
 
-    public ListReorderListener(SelectAudioActivity activity) {
+    public SwipeDismissListener(SelectAudioActivity activity) {
         this.activity = activity;
     }
 
