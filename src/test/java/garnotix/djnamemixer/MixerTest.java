@@ -62,7 +62,7 @@ public class MixerTest {
         MainActivity.music1Path = null;
         MainActivity.music2Path = null;
         MainActivity.music1Label = null;
-        MainActivity.music2Label2 = null;
+        MainActivity.music2Label = null;
         SoundSettings.inGain = "0.6";
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
@@ -119,7 +119,7 @@ public class MixerTest {
         shadowOf(speech.textToSpeech).simulateSynthesizeToFileResult(android.speech.tts.TextToSpeech.SUCCESS);
         speech.findViewById(R.id.convert).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("Alex", MainActivity.music2Label2);
+        assertEquals("Alex", MainActivity.music2Label);
         assertTrue(new File(MainActivity.music2Path).exists());
         Intent preview = shadowOf(speech).getNextStartedActivity();
         assertEquals(RecordedAudioActivity.class.getName(), preview.getComponent().getClassName());

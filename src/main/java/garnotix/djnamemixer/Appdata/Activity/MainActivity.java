@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static String music1Path;
     public static String music2Path;
     public static String music1Label;
-    public static String music2Label2;
+    public static String music2Label;
     public static String silencePath, delayLabel;
     public MediaPlayer music1Player, music2Player, silencePlayer;
     public RecyclerView musicListView;
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public RelativeLayout music1Layout, music2Layout, delayLayout, overlayLayout;
     public RelativeLayout backLayout;
     public Button saveButton, playButton, stopButton;
-    public TextView music1Text, music2Label, delayTimeText;
+    public TextView music1Text, music2Text, delayTimeText;
     public int selectedIndex = 0;
     public boolean reversed = false;
 
@@ -87,14 +87,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         music1Path = null;
         music2Path = null;
         music1Label = null;
-        music2Label2 = null;
+        music2Label = null;
         silencePath = null;
         delayLabel = null;
         SoundSettings.selectedMusicIndex = 0;
         SoundSettings.selectedDelayIndex = 0;
 
         music1Text.setText(R.string.none);
-        music2Label.setText(R.string.none);
+        music2Text.setText(R.string.none);
         delayTimeText.setText(R.string.none);
 
         if (music1Player != null) {
@@ -414,13 +414,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 music1Path = null;
                 music2Path = null;
                 music1Label = null;
-                music2Label2 = null;
+                music2Label = null;
                 silencePath = null;
                 delayLabel = null;
                 SoundSettings.selectedMusicIndex = 0;
                 SoundSettings.selectedDelayIndex = 0;
                 music1Text.setText(R.string.none);
-                music2Label.setText(R.string.none);
+                music2Text.setText(R.string.none);
                 delayTimeText.setText(R.string.none);
 
                 if (music1Player != null) {
@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         delayLayout = findViewById(R.id.delayLay);
         backLayout = findViewById(R.id.back);
         music1Text = findViewById(R.id.music1);
-        music2Label = findViewById(R.id.music2);
+        music2Text = findViewById(R.id.music2);
         delayTimeText = findViewById(R.id.delaytime);
         TextView headingText = findViewById(R.id.headingMain);
         overlayLayout = findViewById(R.id.preReLay);
@@ -604,8 +604,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 // The label is the text after the last slash. A path with no slash gives
                 // lastIndexOf -1, so the whole string is used.
-                music2Label2 = music2Path.substring(music2Path.lastIndexOf("/") + 1);
-                music2Label.setText(music2Label2);
+                music2Label = music2Path.substring(music2Path.lastIndexOf("/") + 1);
+                music2Text.setText(music2Label);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -621,8 +621,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The recorder wrote to recordingPath, so that file becomes the second track
                 // before the preview screen opens.
                 music2Path = recordingPath;
-                music2Label2 = music2Path.substring(music2Path.lastIndexOf("/") + 1);
-                music2Label.setText(music2Label2);
+                music2Label = music2Path.substring(music2Path.lastIndexOf("/") + 1);
+                music2Text.setText(music2Label);
                 Intent intent = new Intent(MainActivity.this, RecordedAudioActivity.class);
                 intent.putExtra("path", recordingPath);
                 startActivity(intent);
@@ -641,15 +641,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Labels come from statics that other activities set. A null label falls back to the
         // "none" text.
         music1Text.setText(music1Label);
-        music2Label.setText(music2Label2);
+        music2Text.setText(music2Label);
         delayTimeText.setText(delayLabel);
 
 
         if (music1Label == null) {
             music1Text.setText(R.string.none);
         }
-        if (music2Label2 == null) {
-            music2Label.setText(R.string.none);
+        if (music2Label == null) {
+            music2Text.setText(R.string.none);
             // With no second track, the tick is moved back to the first item.
             selectedIndex = 0;
         }
@@ -739,8 +739,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             overlayLayout.setVisibility(View.GONE);
                             selectedIndex = 0;
                             MainActivity.music2Path = null;
-                            MainActivity.music2Label2 = null;
-                            music2Label.setText(postfixes[0]);
+                            MainActivity.music2Label = null;
+                            music2Text.setText(postfixes[0]);
                             break;
                         case 1:
                             selectedIndex = 1;

@@ -67,7 +67,7 @@ public class TextToSpeechActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         MainActivity.music2Path = speechPath;
-                        MainActivity.music2Label2 = name;
+                        MainActivity.music2Label = name;
                         Intent intent = new Intent(TextToSpeechActivity.this, RecordedAudioActivity.class);
                         intent.putExtra("path", speechPath);
                         startActivity(intent);
