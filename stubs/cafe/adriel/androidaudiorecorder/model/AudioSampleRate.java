@@ -2,7 +2,6 @@
 package cafe.adriel.androidaudiorecorder.model;
 
 public enum AudioSampleRate {
-    HZ_44100(44100),
     HZ_48000(48000);
 
     public final int hertz;

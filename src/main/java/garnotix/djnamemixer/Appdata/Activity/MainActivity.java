@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -274,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     });
                     builder.show();
                 } else {
-                    String ratioStr = ": " + calculateDelayRatio();
+                    calculateDelayRatio();
                     try {
                         music1Player.setDataSource(music1Path);
                         music2Player.setDataSource(music2Path);
@@ -459,13 +458,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         music1Text = findViewById(R.id.music1);
         music2Text = findViewById(R.id.music2);
         delayTimeText = findViewById(R.id.delaytime);
-        TextView headingText = findViewById(R.id.headingMain);
         overlayLayout = findViewById(R.id.preReLay);
         saveButton = findViewById(R.id.save);
         playButton = findViewById(R.id.play);
         stopButton = findViewById(R.id.stop);
         volumeSeekBar = findViewById(R.id.volumeSB);
-        RelativeLayout headerLayout = findViewById(R.id.headerLayout);
         musicListView = findViewById(R.id.musiclistRecyclerView);
 
         music1Player = new MediaPlayer();
@@ -598,9 +595,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Request code 1 comes from the file picker, started by list item 2.
         if (requestCode == 1 && data != null) {
             try {
-                Uri selectedfile = data.getData(); // The URI with the location of the file
                 music2Path = FileUtils.getPath(getApplicationContext(), data.getData());
-                String pathInfo = "pathact" + music2Path;
 
                 // The label is the text after the last slash. A path with no slash gives
                 // lastIndexOf -1, so the whole string is used.
@@ -661,8 +656,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public final int getTrackDuration(String file) {
         Uri uri = Uri.parse(file);
-        String music1Info = "m1: " + music1Path;
-        String music2Info = "m2: " + music2Path;
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(getApplicationContext(), uri);
@@ -768,29 +761,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             SoundSettings.outGain = "0.6";
                             SoundSettings.delay = "110";
                             SoundSettings.decay = "0.5";
-                            String outPath = Environment.getExternalStorageDirectory() + "/recorded_audio.wav";
-                            AudioSource audioSource = AudioSource.MIC;
-                            AudioChannel audioChannel = AudioChannel.STEREO;
-                            AudioSampleRate sampleRate = AudioSampleRate.HZ_44100;
-                            int color = Color.parseColor("#546E7A");
-                            String filePath = recordingPath;
-                            int requestCode = 0;
-                            int color2 = getResources().getColor(R.color.colorPrimary);
-                            AudioSource audioSource2 = AudioSource.MIC;
-                            AudioChannel audioChannel2 = AudioChannel.STEREO;
-                            AudioSampleRate sampleRate2 = AudioSampleRate.HZ_48000;
                             intent = new Intent(MainActivity.this, AudioRecorderActivity.class);
                             // The recorder reads these extras. It writes to recordingPath as 48000
                             // Hz stereo from the microphone and waits for the user to press
                             // record.
-                            intent.putExtra("filePath", filePath);
-                            intent.putExtra("color", color2);
-                            intent.putExtra("source", audioSource2);
-                            intent.putExtra("channel", audioChannel2);
-                            intent.putExtra("sampleRate", sampleRate2);
+                            intent.putExtra("filePath", recordingPath);
+                            intent.putExtra("color", getResources().getColor(R.color.colorPrimary));
+                            intent.putExtra("source", AudioSource.MIC);
+                            intent.putExtra("channel", AudioChannel.STEREO);
+                            intent.putExtra("sampleRate", AudioSampleRate.HZ_48000);
                             intent.putExtra("autoStart", false);
                             intent.putExtra("keepDisplayOn", true);
-                            startActivityForResult(intent, requestCode);
+                            startActivityForResult(intent, 0);
 
                             break;
                     }
