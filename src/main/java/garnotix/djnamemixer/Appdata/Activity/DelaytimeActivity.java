@@ -49,10 +49,9 @@ public class DelaytimeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.act_music_files2);
-        recyclerView = (RecyclerView) findViewById(R.id.musicListRV);
-        this.floatingButton = (FloatingActionButton) findViewById(R.id.fab);
-        TextView mTv1 = (TextView) findViewById(R.id.nextTV);
-        backButton = (RelativeLayout) findViewById(R.id.back);
+        recyclerView = findViewById(R.id.musicListRV);
+        this.floatingButton = findViewById(R.id.fab);
+        backButton = findViewById(R.id.back);
         adapter = new RecycleAdapter();
         floatingButton.setVisibility(View.GONE);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -62,8 +61,7 @@ public class DelaytimeActivity extends AppCompatActivity {
             }
         });
         recyclerView.setHasFixedSize(true);
-        // The literal 1 is LinearLayoutManager.VERTICAL, which is why WrongConstant is suppressed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
     }
@@ -95,32 +93,30 @@ public class DelaytimeActivity extends AppCompatActivity {
                     // before any copying, and cleared again if the copy below fails.
                     MainActivity.silencePath = Environment.getExternalStorageDirectory() + "/"+getString(R.string.app_name)+"/.Silence" + File.separator+rawResIds[position]+".mp3";
                     MainActivity.delayLabel=delayLabels[position];
-                    File dir = new File(MainActivity.silencePath);
+                    File clipFile = new File(MainActivity.silencePath);
                     // The clip is copied only when it is not already on disk. An existing copy is
                     // reused.
-                    if (!dir.exists()) {
-                        String path = Environment.getExternalStorageDirectory() + "/"+getString(R.string.app_name);
-                        File fil = new File(path);
+                    if (!clipFile.exists()) {
+                        File appDir = new File(Environment.getExternalStorageDirectory() + "/"+getString(R.string.app_name));
                         // mkdir creates a single level, so the app folder must exist before
                         // ".Silence" can be made.
-                        if (!fil.exists()) {
-                            fil.mkdir();
+                        if (!appDir.exists()) {
+                            appDir.mkdir();
                         }
-                        String path2 = Environment.getExternalStorageDirectory() + "/"+getString(R.string.app_name)+"/.Silence";
-                        File fil2 = new File(path2);
-                        if (!fil2.exists()) {
-                            fil2.mkdir();
+                        File silenceDir = new File(Environment.getExternalStorageDirectory() + "/"+getString(R.string.app_name)+"/.Silence");
+                        if (!silenceDir.exists()) {
+                            silenceDir.mkdir();
                         }
 
                         // Wiping the folder first leaves at most one silence clip in ".Silence" at
                         // a time.
-                        if (fil2.exists()) {
-                            clearDirectory(fil2);
+                        if (silenceDir.exists()) {
+                            clearDirectory(silenceDir);
                         }
                         // Copy the bundled silence clip out of the raw resources
                         String strFile = rawResIds[position]+".mp3";
                         try {
-                            String targetPath = fil2.getAbsolutePath() + File.separator + strFile;
+                            String targetPath = silenceDir.getAbsolutePath() + File.separator + strFile;
                             FileOutputStream outputStream = new FileOutputStream(targetPath);
                             InputStream inputStream = getResources().openRawResource(rawResIds[position]);
                             byte[] buffer = new byte[1024];
@@ -135,8 +131,8 @@ public class DelaytimeActivity extends AppCompatActivity {
                                 inputStream.close();
                                 outputStream.close();
                             }
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                             MainActivity.silencePath = null;
                             MainActivity.delayLabel = null;
                         }
@@ -164,12 +160,10 @@ public class DelaytimeActivity extends AppCompatActivity {
             public DelayViewHolder(View itemView) {
                 super(itemView);
 
-                rowLayout = (RelativeLayout) itemView.findViewById(R.id.rel);
-                RelativeLayout thumLayout = (RelativeLayout) itemView.findViewById(R.id.playPause);
-                titleText = (TextView) itemView.findViewById(R.id.pretv);
-                RelativeLayout menuView = (RelativeLayout) itemView.findViewById(R.id.more);
-                checkIcon = (ImageView) itemView.findViewById(R.id.ticked);
-                thumbIcon = (ImageView) itemView.findViewById(R.id.img);
+                rowLayout = itemView.findViewById(R.id.rel);
+                titleText = itemView.findViewById(R.id.pretv);
+                checkIcon = itemView.findViewById(R.id.ticked);
+                thumbIcon = itemView.findViewById(R.id.img);
                 thumbIcon.setVisibility(View.GONE);
             }
         }

@@ -35,9 +35,9 @@ public class EchoParamActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_echo_param);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        backButton = (RelativeLayout) findViewById(R.id.back);
-        headingText = (TextView) findViewById(R.id.headingMain);
+        recyclerView = findViewById(R.id.recyclerView);
+        backButton = findViewById(R.id.back);
+        headingText = findViewById(R.id.headingMain);
         // Builds "100", "110", … "1900" in steps of 10, which gives (1900 − 100) / 10 + 1 = 181
         // entries.
         int gainVal = 100;
@@ -59,7 +59,7 @@ public class EchoParamActivity extends AppCompatActivity {
         }
         this.adapter = new EchoParamsAdapter();
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,11 +163,10 @@ public class EchoParamActivity extends AppCompatActivity {
             public EchoParamViewHolder(View itemView) {
                 super(itemView);
 
-                rowLayout = (RelativeLayout) itemView.findViewById(R.id.rel);
-                RelativeLayout thumLayout = (RelativeLayout) itemView.findViewById(R.id.playPause);
-                titleText = (TextView) itemView.findViewById(R.id.pretv);
-                checkIcon = (ImageView) itemView.findViewById(R.id.ticked);
-                thumbIcon = (ImageView) itemView.findViewById(R.id.img);
+                rowLayout = itemView.findViewById(R.id.rel);
+                titleText = itemView.findViewById(R.id.pretv);
+                checkIcon = itemView.findViewById(R.id.ticked);
+                thumbIcon = itemView.findViewById(R.id.img);
                 thumbIcon.setVisibility(View.GONE);
 
             }
