@@ -371,7 +371,7 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
                     dialog.dismiss();
                 } else if (action == 3) {
                     // Changing system tones needs the write-settings permission on API 23+
-                    if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this.adapter.context)) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this.adapter.context)) {
                         // Inserts a MediaStore row flagged as a notification only, then makes that
                         // row's URI the default notification sound.
                         File file = new File(SongStore.paths.get(this.position));
@@ -388,17 +388,16 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
 
                         Uri newUri = this.adapter.context.getContentResolver().insert(uri, values);
 
-                        // 2 is RingtoneManager.TYPE_NOTIFICATION.
-                        RingtoneManager.setActualDefaultRingtoneUri(this.adapter.context, 2, newUri);
-                        Toast.makeText(this.adapter.context, "Ringtone set as message tone successfully", 0).show();
+                        RingtoneManager.setActualDefaultRingtoneUri(this.adapter.context, RingtoneManager.TYPE_NOTIFICATION, newUri);
+                        Toast.makeText(this.adapter.context, "Ringtone set as message tone successfully", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     } else {
                         ((Activity) this.adapter.context).startActivityForResult(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse(new StringBuilder("package:").append(this.adapter.context.getPackageName()).toString())), 200);
                     }
                 }
-            } else if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this.adapter.context)) {
-                // 1 is RingtoneManager.TYPE_RINGTONE. Like the message-tone branch, this inserts a
-                // MediaStore row, flagged as a ringtone, and makes that row's URI the default.
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this.adapter.context)) {
+                // Like the message-tone branch, this inserts a MediaStore row, flagged as a
+                // ringtone, and makes that row's URI the default.
                 File file = new File(SongStore.paths.get(this.position));
                 ContentValues values = new ContentValues();
                 values.put("_data", file.getAbsolutePath());
@@ -406,8 +405,8 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
                 values.put("mime_type", "audio/mpeg");
                 values.put("is_ringtone", Boolean.valueOf(true));
                 Uri newUri = this.adapter.context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
-                RingtoneManager.setActualDefaultRingtoneUri(this.adapter.context, 1, newUri);
-                Toast.makeText(this.adapter.context, R.string.default_ringtone_success_message, 0).show();
+                RingtoneManager.setActualDefaultRingtoneUri(this.adapter.context, RingtoneManager.TYPE_RINGTONE, newUri);
+                Toast.makeText(this.adapter.context, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             } else {
                 ((Activity) this.adapter.context).startActivityForResult(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse(new StringBuilder("package:").append(this.adapter.context.getPackageName()).toString())), 200);
@@ -434,7 +433,7 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
             this.adapter.notifyDataSetChanged();
             // Shown once the last entry is gone.
             if (this.adapter.files.size() == 0) {
-                Toast.makeText(this.adapter.context, "No Image Found..", 1).show();
+                Toast.makeText(this.adapter.context, "No Image Found..", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -146,8 +146,7 @@ public class AudioAdapter extends BaseAdapter {
                     } else {
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("item", audoPath);
-                        // -1 is the value of Activity.RESULT_OK.
-                        AudioAdapter.this.activity.setResult(-1, returnIntent);
+                        AudioAdapter.this.activity.setResult(Activity.RESULT_OK, returnIntent);
                         AudioAdapter.this.activity.finish();
                     }
                 }
@@ -181,7 +180,7 @@ public class AudioAdapter extends BaseAdapter {
         } else {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("item", audoPath);
-            activity.setResult(-1, returnIntent);
+            activity.setResult(Activity.RESULT_OK, returnIntent);
             activity.finish();
         }
     }

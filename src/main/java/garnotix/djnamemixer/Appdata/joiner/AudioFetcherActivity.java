@@ -209,7 +209,7 @@ public class AudioFetcherActivity extends AppCompatActivity implements SearchVie
                     int digitGroups = (int) (Math.log((double) cursor.getInt(cursor.getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.SIZE))) / Math.log(pow));
                     AudioInfo audioInfo = new AudioInfo(title, artist);
                     // The title is the display name up to its last dot, or the whole name without one.
-                    audioInfo.title = title.lastIndexOf(46) < 0 ? title : title.substring(0, title.lastIndexOf(46));
+                    audioInfo.title = title.lastIndexOf('.') < 0 ? title : title.substring(0, title.lastIndexOf('.'));
                     audioInfo.path = data;
                     long size = (long) cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                     if (size < 1000) {

@@ -214,7 +214,7 @@ public class AudioMergerActivity extends AppCompatActivity implements View.OnCli
             NotificationHelper.instance = new NotificationHelper(this);
         }
         notificationHelper = NotificationHelper.instance;
-        wakeLock = ((PowerManager) getSystemService(Service.POWER_SERVICE)).newWakeLock(26, "");
+        wakeLock = ((PowerManager) getSystemService(Service.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "");
         Intent intent = getIntent();
         String jsonList = intent.getStringExtra("data");
         // finish() does not return, so execution continues into the parsing below.

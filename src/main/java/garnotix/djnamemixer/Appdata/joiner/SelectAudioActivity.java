@@ -100,9 +100,9 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
                 return;
             String audiofilePath = audioItem.path;
             // The path must name an existing file before anything is read. Otherwise only a toast
-            // is shown (1 is Toast.LENGTH_LONG) and no entry is added.
+            // is shown and no entry is added.
             if (audiofilePath == null || !new File(audiofilePath).exists()) {
-                Toast.makeText(getApplicationContext(), getString(R.string.file_not_exist), 1).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.file_not_exist), Toast.LENGTH_LONG).show();
             } else {
                 audioFile = new AudioFileInfo(audiofilePath);
                 // readInfo runs on a worker thread; list and title updates are posted back through
@@ -153,10 +153,10 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Only results for request code 300, the add-file request, are
-        // loaded; everything else is ignored.
+        // Only results for request code 300, the add-file request, are loaded; everything else is
+        // ignored.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 if (requestCode == 300) {
                     loadAudioFromIntent(intent);
                     return;
@@ -178,7 +178,7 @@ public class SelectAudioActivity extends AppCompatActivity implements View.OnCli
             startActivityForResult(intent_addfile, 300);
         } else if (id == R.id.btn_merge && mergerAdapter.items != null) {
             if (mergerAdapter.items.size() < 2) {
-                Toast.makeText(getApplicationContext(), getString(R.string.choose_files_to_merge), 1).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.choose_files_to_merge), Toast.LENGTH_LONG).show();
                 return;
             }
             StringBuilder sb;
