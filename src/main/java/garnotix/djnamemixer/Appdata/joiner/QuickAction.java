@@ -128,8 +128,6 @@ public class QuickAction extends BasePopupWindow implements OnDismissListener {
             if (xPos < 0) {
                 xPos = 0;
             }
-
-            anchorRect.centerX();
         } else {
             // A wider anchor centres the popup under it. For example, anchor left 100 and width
             // 400 gives centre 300, so a 200 popup gets xPos 200.
@@ -138,26 +136,22 @@ public class QuickAction extends BasePopupWindow implements OnDismissListener {
             } else {
                 xPos = anchorRect.left;
             }
-
-            anchorRect.centerX();
         }
 
 
         // determine vertical position
         int yPos;
-        // belowHeight holds the space above the anchor (its top y), and aboveHeight holds the
-        // space below it.
-        int belowHeight = anchorRect.top;
-        int aboveHeight = screenHeight - anchorRect.bottom;
+        int spaceAbove = anchorRect.top;
+        int spaceBelow = screenHeight - anchorRect.bottom;
 
         // The popup goes above only when there is strictly more room above. A tie places it below.
-        boolean onTop = (belowHeight <= aboveHeight) ? false : true;
+        boolean onTop = spaceAbove > spaceBelow;
 
         if (onTop) {
             // If it does not fit above, the scroller is shrunk to the top y minus the anchor
             // height and the popup is pinned at y = 15.
-            if (rootHeight > belowHeight) {
-                scroller.getLayoutParams().height = belowHeight - anchor.getHeight();
+            if (rootHeight > spaceAbove) {
+                scroller.getLayoutParams().height = spaceAbove - anchor.getHeight();
                 yPos = 15;
             } else {
                 yPos = anchorRect.top - rootHeight;
@@ -166,12 +160,10 @@ public class QuickAction extends BasePopupWindow implements OnDismissListener {
             yPos = anchorRect.bottom;
 
             // The scroller height set here lasts until the next show.
-            if (rootHeight > aboveHeight) {
-                scroller.getLayoutParams().height = aboveHeight;
+            if (rootHeight > spaceBelow) {
+                scroller.getLayoutParams().height = spaceBelow;
             }
         }
-
-        anchorRect.centerX();
 
         // show on right position
         popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
