@@ -218,10 +218,10 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
 
 
     /**
-     * mode is a list index. The title comes from SongStore.paths and the audio from files, so both
-     * lists must hold the same entry at this index.
+     * position is a list index. The title comes from SongStore.paths and the audio from files, so
+     * both lists must hold the same entry at this index.
      */
-    public final void showPlayDialog(final int mode) {
+    public final void showPlayDialog(final int position) {
         final MediaPlayer mp = new MediaPlayer();
         // Stored before progressUpdater is posted, so the updater reads the new player.
         mediaPlayer.release();
@@ -247,13 +247,13 @@ public class MyCreationAudioJoinerAdapter extends BaseAdapter {
         tvSongTotalDuration = (TextView) dialog.findViewById(R.id.tvsongTotalDurationLabel);
         tvSongCurrentDuration = (TextView) dialog.findViewById(R.id.tvsongCurrentDurationLabel);
 
-        tvFileName.setText(new File(SongStore.paths.get(mode)).getName());
+        tvFileName.setText(new File(SongStore.paths.get(position)).getName());
         // Posted after the views above are assigned, because the updater writes to them.
         handler.postDelayed(progressUpdater, 100);
 
 
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        Uri uri = Uri.parse(files.get(mode));
+        Uri uri = Uri.parse(files.get(position));
         try {
             mp.setDataSource(context, uri);
             mp.prepare();
