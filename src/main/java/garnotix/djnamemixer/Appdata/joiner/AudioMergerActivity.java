@@ -23,7 +23,6 @@ import com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
@@ -58,13 +57,10 @@ public class AudioMergerActivity extends AppCompatActivity implements View.OnCli
     public Runnable mergeRunnable = new Runnable() {
         public void run() {
             if (SelectAudioActivity.audioProcessor == null) {
-                AudioMergerActivity audioMergerActivity = AudioMergerActivity.this;
-                if (SelectAudioActivity.audioProcessor == null) {
-                    try {
-                        SelectAudioActivity.audioProcessor = new AudioProcessor(audioMergerActivity);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                try {
+                    SelectAudioActivity.audioProcessor = new AudioProcessor(AudioMergerActivity.this);
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             try {
@@ -133,11 +129,10 @@ public class AudioMergerActivity extends AppCompatActivity implements View.OnCli
             // posted.
             if (result == 0) {
                 AppUtils.notifyNewFile(AudioMergerActivity.this, AudioMergerActivity.this.outputPath);
-                AudioMergerActivity audioMergerActivity = AudioMergerActivity.this;
                 // The service is stopped before the result is posted on both the success and
                 // failure paths.
                 stopMergeService();
-                AudioMergerActivity.this.runOnUiThread(new MergeResultRunnable(audioMergerActivity, false));
+                AudioMergerActivity.this.runOnUiThread(new MergeResultRunnable(AudioMergerActivity.this, false));
                 return;
             }
             stopMergeService();
@@ -223,14 +218,12 @@ public class AudioMergerActivity extends AppCompatActivity implements View.OnCli
         }
         AudioEntry audioEntryList[] = new Gson().fromJson(jsonList, AudioEntry[].class);
         if (audioEntryList != null && audioEntryList.length > 0) {
-            new ArrayList(Arrays.asList(audioEntryList));
             outputPath = intent.getStringExtra("out");
             totalDuration = intent.getLongExtra("duration", 0);
             inputPaths = intent.getStringArrayListExtra("paths");
             Log.i("OUTpath",outputPath);
             // MyService gets the same extras as this activity because the launching intent is
             // forwarded with only its class changed.
-            intent = getIntent();
             intent.setClass(this, MyService.class);
             startService(intent);
             mergeThread = new Thread(mergeRunnable);
