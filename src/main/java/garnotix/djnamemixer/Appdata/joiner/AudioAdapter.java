@@ -43,7 +43,6 @@ public class AudioAdapter extends BaseAdapter {
     public AudioAdapter(Context context, ArrayList<AudioInfo> list, Activity activity) {
         appContext = context;
         this.activity = activity;
-        LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ActionItem itemDelete = new ActionItem(1, "Delete", context.getResources().getDrawable(R.drawable.ic_delete2));
         ActionItem itemShare = new ActionItem(2, "Share", context.getResources().getDrawable(R.drawable.ic_share2));
         quickActionMenu = new QuickAction(context, 1);
@@ -54,7 +53,6 @@ public class AudioAdapter extends BaseAdapter {
             public void onItemClick(QuickAction source, int pos, int actionId) {
                 // Actions are told apart by actionId: 1 deletes and 2 shares, using the path, Uri
                 // and position stored by the last showQuickActions call.
-                ActionItem item = quickActionMenu.actions.get(pos);
                 if (actionId == 1) {
                     //Delete Item
                     deleteFile(filePath, filePosition);
@@ -67,7 +65,6 @@ public class AudioAdapter extends BaseAdapter {
         // changes the list passed in. allItems is a static copy that is only appended to here.
         displayedItems = list;
         allItems.addAll(list);
-        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

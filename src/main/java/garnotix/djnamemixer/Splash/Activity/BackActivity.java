@@ -197,7 +197,7 @@ public class BackActivity extends AppCompatActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // prefs must be assigned before decideExitAd, which reads it.
-        prefs = Preferences.getInstance((Context) this);
+        prefs = Preferences.getInstance(this);
         moreAppsList = (RecyclerView) findViewById(R.id.grid_More_Apps);
         // Three columns, scrolling vertically.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false);
